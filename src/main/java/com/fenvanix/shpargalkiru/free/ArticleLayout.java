@@ -48,7 +48,7 @@ public class ArticleLayout extends LinearLayout {
         public boolean onDoubleTap(MotionEvent e) {
             // The double tap is always consumed, but it toggles the list only when sliding is
             // enabled.
-            if (ArticleLayout.this.mainActivity.preferences.slideEnabled) {
+            if (ArticleLayout.this.mainActivity.preferences.showArticleNearList) {
                 ArticleLayout.this.viewState.toggleListSlide();
             }
             return true;
@@ -159,7 +159,7 @@ public class ArticleLayout extends LinearLayout {
         addView(this.header, 0);
         this.webView.setWebViewClient(new ArticleWebViewClient());
         this.gestureDetector = new GestureDetector(this.mainActivity, new ArticleGestureListener());
-        this.mainActivity.themeManager.applyTheme(activity, this);
+        this.mainActivity.themeManager.applyArticleLayout(activity, this);
         reloadArticle();
         this.webView.setWebChromeClient(new WebChromeClient() {
             // The article page reports a tapped word through alert().
@@ -212,8 +212,8 @@ public class ArticleLayout extends LinearLayout {
             public boolean onTouch(View view, MotionEvent event) {
                 // Returning false leaves scrolling to the WebView. The gesture detector sees
                 // events only while sliding is enabled.
-                ArticleLayout.this.mainActivity.onContentTouched();
-                if (ArticleLayout.this.mainActivity.preferences.slideEnabled) {
+                ArticleLayout.this.mainActivity.resetPageSearch();
+                if (ArticleLayout.this.mainActivity.preferences.showArticleNearList) {
                     return ArticleLayout.this.gestureDetector.onTouchEvent(event);
                 }
                 return false;
@@ -280,10 +280,10 @@ public class ArticleLayout extends LinearLayout {
         this.webView.setBackgroundColor(0);
         this.header.set(this.article);
         // The article state is stored only while sliding is enabled.
-        if (this.mainActivity.preferences.slideEnabled) {
+        if (this.mainActivity.preferences.showArticleNearList) {
             this.app.database.updateStateArticle(this.viewState.selectedPosition, this.article.rowId, this.article.caseWord, this.viewState.listVisible);
         }
-        this.mainActivity.rightMenuController.refresh();
+        this.mainActivity.rightMenuController.refreshList();
     }
 
     public void pauseHeader() {
@@ -296,7 +296,7 @@ public class ArticleLayout extends LinearLayout {
         // The scroll is saved before the reload, so onPageFinished can return to the same spot.
         this.viewState.defaultPosition = Integer.valueOf(this.webView.getScrollY());
         this.article.loadEntry();
-        this.mainActivity.themeManager.applyTheme(this.mainActivity, this);
+        this.mainActivity.themeManager.applyArticleLayout(this.mainActivity, this);
         this.webView.loadDataWithBaseURL(null, this.article.html, "text/html", "utf-8", "about:blank");
         this.webView.setBackgroundColor(0);
     }

@@ -34,7 +34,7 @@ public class ArticleListFragment extends Fragment {
         if (listLayout != null)
             listLayout.onFavoritesChanged();
         if (articleLayout != null)
-            articleLayout.resumeLayout();
+            articleLayout.onFavoritesRefresh();
     }
 
 
@@ -59,7 +59,7 @@ public class ArticleListFragment extends Fragment {
                     // This is set at animation end, not at the start, so listVisible stays true
                     // while the slide-out is still running.
                     listVisible = false;
-                    articleLayout.articleMenu.onArticleClosed();
+                    articleLayout.header.updateFullScreenButton();
                     // The article's offset is reset before it is hidden, so a later showArticle
                     // starts from a clean zero offset.
                     articleLayout.setTranslationX(0);
@@ -73,7 +73,7 @@ public class ArticleListFragment extends Fragment {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             listLayout.setTranslationX(0);
-                            activity.rightMenuController.refresh();
+                            activity.rightMenuController.refreshList();
                             readerSettings.updateNavButtons();
                         }
                     });
@@ -88,13 +88,13 @@ public class ArticleListFragment extends Fragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     listVisible = false;
-                    articleLayout.articleMenu.onArticleClosed();
+                    articleLayout.header.updateFullScreenButton();
                     articleLayout.setTranslationX(0);
                     articleLayout.setVisibility(View.GONE);
                     listLayout.setVisibility(View.VISIBLE);
                     listLayout.setTranslationX(0);
 
-                    activity.rightMenuController.refresh();
+                    activity.rightMenuController.refreshList();
                     readerSettings.updateNavButtons();
                 }
             });
@@ -124,7 +124,7 @@ public class ArticleListFragment extends Fragment {
             // The names run inverted here: a true listVisible makes the list slide in and clears
             // the flag, and a false one slides it out and sets the flag.
             listVisible = false;
-            articleLayout.articleMenu.onListToggled();
+            articleLayout.header.animateFullScreenButton();
             listLayout.setVisibility(View.VISIBLE);
             listLayout.setTranslationX(-width);
             listLayout.animate().translationX(0).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
@@ -136,7 +136,7 @@ public class ArticleListFragment extends Fragment {
         }
         else {
             listVisible = true;
-            articleLayout.articleMenu.onListToggled();
+            articleLayout.header.animateFullScreenButton();
             listLayout.animate().translationX(-width).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -148,9 +148,9 @@ public class ArticleListFragment extends Fragment {
             });
         }
 
-        // This runs as soon as the animation starts and needs articleLayout.entry to be non-null,
+        // This runs as soon as the animation starts and needs articleLayout.article to be non-null,
         // so the article must have been initialised.
-        app.database.updateStateArticle(selectedPosition, articleLayout.entry.rowId, articleLayout.entry.caseWord, listVisible);
+        app.database.updateStateArticle(selectedPosition, articleLayout.article.rowId, articleLayout.article.caseWord, listVisible);
     }
 
 
@@ -201,7 +201,7 @@ public class ArticleListFragment extends Fragment {
         }
         else if (layoutType.equals(3)) {
             articleLayout = (ArticleLayout)inflater.inflate(R.layout.layout_article, null, false);
-            articleLayout.entry = new ArticleEntry(begin, layoutType, app, activity);
+            articleLayout.article = new ArticleEntry(begin, layoutType, app, activity);
             articleLayout.init(app, readerSettings, activity, this);
 
             contentLayout.addView(articleLayout, 0);
@@ -223,7 +223,7 @@ public class ArticleListFragment extends Fragment {
         if (articleLayout == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             articleLayout = (ArticleLayout)inflater.inflate(R.layout.layout_article, null, false);
-            articleLayout.entry = new ArticleEntry(position, 3, app, activity);
+            articleLayout.article = new ArticleEntry(position, 3, app, activity);
             articleLayout.init(app, readerSettings, activity, this);
 
             // The article is appended at the end, so it sits to the right of the list that was
@@ -245,7 +245,7 @@ public class ArticleListFragment extends Fragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     articleLayout.setTranslationX(0);
-                    activity.rightMenuController.refresh();
+                    activity.rightMenuController.refreshList();
                     readerSettings.updateNavButtons();
                 }
             });
@@ -259,17 +259,17 @@ public class ArticleListFragment extends Fragment {
                 // For a visible article, only the content is faded and nudged 50px to the right,
                 // each half taking a quarter of idleSeconds. The new entry is loaded while it is
                 // invisible, then faded back in.
-                articleLayout.contentContainer.animate().translationX(50).alpha(0).setDuration(activity.idleSeconds / 4).setListener(new AnimatorListenerAdapter() {
+                articleLayout.webView.animate().translationX(50).alpha(0).setDuration(activity.idleSeconds / 4).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        articleLayout.entry = new ArticleEntry(pendingPosition, 3, app, activity);
-                        articleLayout.loadArticle();
-                        articleLayout.contentContainer.animate().translationX(0).alpha(1).setDuration(activity.idleSeconds / 4).setListener(new AnimatorListenerAdapter() {
+                        articleLayout.article = new ArticleEntry(pendingPosition, 3, app, activity);
+                        articleLayout.reloadArticle();
+                        articleLayout.webView.animate().translationX(0).alpha(1).setDuration(activity.idleSeconds / 4).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                articleLayout.contentContainer.setTranslationX(0);
-                                articleLayout.contentContainer.setAlpha(1);
-                                activity.rightMenuController.refresh();
+                                articleLayout.webView.setTranslationX(0);
+                                articleLayout.webView.setAlpha(1);
+                                activity.rightMenuController.refreshList();
                                 readerSettings.updateNavButtons();
                             }
                         });
@@ -277,8 +277,8 @@ public class ArticleListFragment extends Fragment {
                 });
             }
             else {
-                articleLayout.entry = new ArticleEntry(pendingPosition, 3, app, activity);
-                articleLayout.loadArticle();
+                articleLayout.article = new ArticleEntry(pendingPosition, 3, app, activity);
+                articleLayout.reloadArticle();
                 articleLayout.setVisibility(View.VISIBLE);
                 // A hidden pane is loaded first and then slid in from its own width. That width is
                 // the last measured value, because a GONE view is not laid out.
@@ -287,7 +287,7 @@ public class ArticleListFragment extends Fragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         articleLayout.setTranslationX(0);
-                        activity.rightMenuController.refresh();
+                        activity.rightMenuController.refreshList();
                         readerSettings.updateNavButtons();
                     }
                 });
@@ -319,7 +319,7 @@ public class ArticleListFragment extends Fragment {
         if (listLayout != null)
             listLayout.refreshHeader();
         if (articleLayout != null)
-            articleLayout.pauseLayout();
+            articleLayout.pauseHeader();
     }
 
 }

@@ -40,12 +40,12 @@ public class CaseListAdapter extends ArrayAdapter<String> {
 
         tv.setTextSize(activity.preferences.fontSize);
 
-        tv.setBackgroundResource((position == listLayout.selectedPosition) ? activity.themeManager.selectedBackground : activity.themeManager.listBackground);
+        tv.setBackgroundResource((position == listLayout.selectedPosition) ? activity.themeManager.listBackgroundSelected : activity.themeManager.listBackground);
 
         if (activity.preferences.useEmbeddedFont) tv.setTypeface(activity.codeTypeface);
         else tv.setTypeface(Typeface.DEFAULT);
 
-        tv.setTextColor(app.getResources().getColor(activity.themeManager.listTextColor));
+        tv.setTextColor(app.getResources().getColor(activity.themeManager.primaryTextColor));
         // Padding follows the font size and is halved above 30. For example, 18 gives 18 px, while
         // 40 gives 20 px.
         Integer lP = Math.round(activity.preferences.fontSize);
@@ -55,7 +55,7 @@ public class CaseListAdapter extends ArrayAdapter<String> {
         // Ids above 100000000 are structures and get a chevron. Other ids are articles and get no
         // icon.
         if (listLayout.ids.get(position) > 100000000) { //структура
-            tv.setCompoundDrawablesWithIntrinsicBounds(0,0,(activity.themeManager.listWhiteIcons ? R.drawable.ic_chevron_right_white_24dp : R.drawable.ic_chevron_right_black_24dp),0);
+            tv.setCompoundDrawablesWithIntrinsicBounds(0,0,(activity.themeManager.whiteIcons ? R.drawable.ic_chevron_right_white_24dp : R.drawable.ic_chevron_right_black_24dp),0);
             tv.setCompoundDrawablePadding(3);
         }
         else tv.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);

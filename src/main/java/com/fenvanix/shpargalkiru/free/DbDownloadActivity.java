@@ -137,7 +137,7 @@ public class DbDownloadActivity extends Activity {
             dbDirectory = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("dbpath", "");
 
             //проверить наличие соединения и показать
-            ConnectionChecker connectionChecker = new ConnectionChecker();
+            NetUtils connectionChecker = new NetUtils();
             Integer connectionType = connectionChecker.getNetworkType(getBaseContext());
 
             if (connectionType == 0) {
@@ -327,7 +327,7 @@ public class DbDownloadActivity extends Activity {
                     String sdcardDir = findSdCardPath(dbInfo);
 
                     //проверить наличие соединения и показать
-                    ConnectionChecker connectionChecker = new ConnectionChecker();
+                    NetUtils connectionChecker = new NetUtils();
                     Integer connectionType = connectionChecker.getNetworkType(getBaseContext());
 
                     if (connectionType == 0) {

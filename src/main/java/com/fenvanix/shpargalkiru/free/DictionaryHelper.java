@@ -305,7 +305,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 		return isFav ? true : false;
 	}
 	
-	public void addToFavorites(SearchState state, MyApplication app) {
+	public void addToFavorites(ArticleEntry state, MyApplication app) {
 		if (!opened && !openDatabases())
 			return;
 
@@ -353,7 +353,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 		return cursor;
 	}
 	
-	public void addToHistory(SearchState state, MyApplication app) {
+	public void addToHistory(ArticleEntry state, MyApplication app) {
 		String word = state.word;
 		String caseword = state.caseWord;
 		Integer parentId = state.parentId;

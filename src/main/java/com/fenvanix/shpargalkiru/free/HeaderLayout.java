@@ -26,13 +26,13 @@ import android.widget.TextView;
  */
 public class HeaderLayout extends LinearLayout { 
 
-	private ResultNavigator navigator;
+	private TabsPagerAdapter navigator;
 	private MainActivity mainActivity;
 	private MyApplication application;
-	public MainController controller;
+	public ArticleListFragment controller;
 	Boolean favoriteToggled = false;
 	Boolean clearingText = false;
-	private SearchState searchState;
+	private ArticleEntry searchState;
 
 	public Integer direction = 0;
 
@@ -78,7 +78,7 @@ public class HeaderLayout extends LinearLayout {
 	 * searchState is assigned before applyTheme() and set(), because both read it through
 	 * updateFavoriteIcon().
 	 */
-	public void bind(ResultNavigator navigator, MainActivity mainActivity, MyApplication application, MainController controller, SearchState state){
+	public void bind(TabsPagerAdapter navigator, MainActivity mainActivity, MyApplication application, ArticleListFragment controller, ArticleEntry state){
 		this.navigator = navigator;
 		this.mainActivity = mainActivity;
 		this.application = application;
@@ -154,7 +154,7 @@ public class HeaderLayout extends LinearLayout {
 					if(	navigator.currentPosition.equals(0) && !currSearchText.equals(prevSearchText)) {	
 						Log.i("EVOSEARCH", "SET");
 						
-						navigator.fragments.get(0).listLayout.refresh();
+						navigator.fragments.get(0).listLayout.applyLevel();
 						
 						// Recorded after the refresh, so the next identical edit is skipped.
 						prevSearchText = currSearchText;
@@ -162,7 +162,7 @@ public class HeaderLayout extends LinearLayout {
 						
 						// An open article is reloaded so it follows the new search text.
 						if (controller.articleLayout != null) {
-							controller.reloadArticle(controller.articleLayout.article.id);
+							controller.articleLayout.reloadArticle();
 						}
 					}
 
@@ -292,7 +292,7 @@ public class HeaderLayout extends LinearLayout {
 							// reload their favorites.
 							application.database.clearFavorites();
 							navigator.setFavoritesRefreshRequired();
-							controller.listLayout.refresh();
+							controller.listLayout.applyLevel();
 							dialog.dismiss();
 						}
 					});
@@ -329,7 +329,7 @@ public class HeaderLayout extends LinearLayout {
 						public void onClick(View v) {
 							application.database.clearHistory();
 							navigator.setHistoryRefreshRequired();
-							controller.listLayout.refresh();
+							controller.listLayout.applyLevel();
 							dialog.dismiss();
 						}
 					});
@@ -374,7 +374,7 @@ public class HeaderLayout extends LinearLayout {
 				// rebuilt for the new direction.
 				navigator.goHome("");
 				navigator.fragments.get(0).toggleArticleSlide();
-				navigator.fragments.get(0).listLayout.refresh();
+				navigator.fragments.get(0).listLayout.applyLevel();
 			}
 		});      
 		
@@ -489,19 +489,19 @@ public class HeaderLayout extends LinearLayout {
 	}
 
 	/**
-	 * The icon reflects controller.fullScreen. The button appears only for type 3 with articles
+	 * The icon reflects controller.listVisible. The button appears only for type 3 with articles
 	 * beside the list and a list layout present.
 	 */
 	public void updateFullScreenButton(){
 		if(searchState.type.equals(3) && mainActivity.preferences.showArticleNearList){
 			if(mainActivity.themeManager.whiteIcons){
-				if(controller.fullScreen){
+				if(controller.listVisible){
 					fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white_36dp);
 				}else{
 					fullScreenButton.setImageResource(R.drawable.ic_fullscreen_white_36dp);
 				}
 			}else{
-				if(controller.fullScreen){
+				if(controller.listVisible){
 					fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_black_36dp);
 				}else{
 					fullScreenButton.setImageResource(R.drawable.ic_fullscreen_black_36dp);
@@ -702,9 +702,9 @@ public class HeaderLayout extends LinearLayout {
 						// The spacer equals the header height minus 9 dp. For example, h = 168 px
 						// at density 3 gives 168 - 27 = 141 px.
 						newHeigth = h - Math.round(9*scale);
-						ViewGroup.LayoutParams layoutParams = controller.articleLayout.viewHolder.headerSpacer.getLayoutParams();
+						ViewGroup.LayoutParams layoutParams = controller.articleLayout.header.getLayoutParams();
 						layoutParams.height = newHeigth;
-						controller.articleLayout.viewHolder.headerSpacer.setLayoutParams(layoutParams);
+						controller.articleLayout.header.setLayoutParams(layoutParams);
 
 						Log.i("EVOSIZE", "Setting new heigth");
 					}else{
@@ -720,7 +720,7 @@ public class HeaderLayout extends LinearLayout {
 	 * Stores the new state first because every update below reads searchState. The visibility
 	 * updates run before the title is set.
 	 */
-	public void set(SearchState state){
+	public void set(ArticleEntry state){
 		this.searchState = state;
 		String title = searchState.caseWord;
 		updateClearFavHistVisibility();

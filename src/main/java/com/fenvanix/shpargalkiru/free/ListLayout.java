@@ -148,7 +148,7 @@ public class ListLayout extends LinearLayout {
 		adapter.notifyDataSetChanged();
 		// This runs after notifyDataSetChanged so setItemChecked works on the refreshed rows.
 		if(navState.articleLayout != null) {
-			setSelectedListPosition(navState.articleLayout.entry.rowId);
+			setSelectedListPosition(navState.articleLayout.article.rowId);
 		}
     	
     }
@@ -193,7 +193,7 @@ public class ListLayout extends LinearLayout {
 		
 		adapter.notifyDataSetChanged();
 		if(navState.articleLayout != null) {
-			setSelectedListPosition(navState.articleLayout.entry.rowId);
+			setSelectedListPosition(navState.articleLayout.article.rowId);
 		}
     	
     }

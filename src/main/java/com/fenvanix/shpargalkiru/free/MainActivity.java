@@ -108,7 +108,7 @@ public class MainActivity extends android.support.v4.app.e {
             pagerAdapter.addLayout(3, id, word, "", pagerAdapter.currentPosition, 0);
         }
         
-        pagerAdapter.refreshPages();
+        pagerAdapter.c();
     }
     
     public void setupSearchButton() {
@@ -441,7 +441,7 @@ public class MainActivity extends android.support.v4.app.e {
             lastLayoutId = preferences.themeId;
             lastFontScale = preferences.fontSize;
             lastUseEmbeddedFont = preferences.useEmbeddedFont;
-            pagerAdapter.refreshPages();
+            pagerAdapter.c();
         }
         
         // The database may have been closed by onLowMemory, so it is reopened here.
@@ -476,7 +476,7 @@ public class MainActivity extends android.support.v4.app.e {
         	
         	Integer currentScrollPosition = -1;
         	if(pagerAdapter.fragments.get(i).articleLayout != null) {
-        		currentScrollPosition = pagerAdapter.fragments.get(i).articleLayout.scrollView.getScrollY();
+        		currentScrollPosition = pagerAdapter.fragments.get(i).articleLayout.webView.getScrollY();
         	}
         	if(currentScrollPosition >= 0) {
         		app.database.saveScrollPosition(i, currentScrollPosition);

@@ -20,8 +20,7 @@ public class Settings2 {
 
     public Settings2(MyApplication newApp) {
 
-        // These defaults are mostly overwritten by loadPreferences right away. currentLevel and
-        // searchString are never loaded there, so they keep 1 and "".
+        // These defaults are overwritten by loadPreferences right away.
         themeId = 2;
         fontSize = (float) 18;
         currentLevel = 1;
@@ -44,6 +43,8 @@ public class Settings2 {
         Boolean defaultUseEmbeddedFont = (app.getString(R.string.defaultuseembeddedfont).toLowerCase().equals("true")) ? true : false;
         useEmbeddedFont = app.prefs.getBoolean("useEmbeddedFont", defaultUseEmbeddedFont);
         widgetDirection = app.prefs.getInt("widgetDirectionInt", 0);
+        currentLevel = app.prefs.getInt("currentLevel", 1);
+        searchString = app.prefs.getString("searchString", "");
 
         // Shows the article beside the list by default on devices where the isTablet resource is
         // true.

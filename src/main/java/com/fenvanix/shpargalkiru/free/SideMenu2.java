@@ -133,11 +133,11 @@ public class SideMenu2 {
 
             int bg;
             if (isCurrent.get(position)) {
-                tv.setTextColor(activity.getResources().getColor(activity.themeManager.sideMenuTextColor));
-                bg = activity.themeManager.selectedBackground;
+                tv.setTextColor(activity.getResources().getColor(activity.themeManager.topTextColor));
+                bg = activity.themeManager.rowSelectedBackground;
             } else {
-                tv.setTextColor(activity.getResources().getColor(activity.themeManager.sideMenuTextColor));
-                bg = activity.themeManager.sideMenuBackground;
+                tv.setTextColor(activity.getResources().getColor(activity.themeManager.topTextColor));
+                bg = activity.themeManager.listBackground2;
             }
             tv.setBackgroundResource(bg);
 
@@ -150,8 +150,8 @@ public class SideMenu2 {
 
                 int drawable;
 
-                if (position == 0) drawable = activity.themeManager.sideMenuWhiteIcons ? R.drawable.ic_search_white_24dp : R.drawable.ic_search_black_24dp;
-                else drawable = activity.themeManager.sideMenuWhiteIcons ? R.drawable.ic_chevron_right_white_24dp : R.drawable.ic_chevron_right_black_24dp;
+                if (position == 0) drawable = activity.themeManager.whiteIcons ? R.drawable.ic_search_white_24dp : R.drawable.ic_search_black_24dp;
+                else drawable = activity.themeManager.whiteIcons ? R.drawable.ic_chevron_right_white_24dp : R.drawable.ic_chevron_right_black_24dp;
 
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
                 tv.setCompoundDrawablePadding(4);

@@ -110,7 +110,7 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
 
         Log.i("EVOSEARCH", "TabsPagerAdapter goHome - CLEARING search field");
         // An empty string leaves the search field unchanged. Any other text replaces its contents.
-        if (!withSearchString.equals("")) fragments.get(0).listLayout.header.searchField.setText(withSearchString);
+        if (!withSearchString.equals("")) fragments.get(0).listLayout.header.searchEdit.setText(withSearchString);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
     public Integer getCurrentID() {
         Log.i("EVO", "TabsPagerAdapter getCurrentID");
         ArticleListFragment curFragment = fragments.get(currentPosition);
-        if (curFragment.articleLayout != null) return curFragment.articleLayout.state.currentId;
-        else if (curFragment.listLayout != null) return curFragment.listLayout.listState.currentId;
+        if (curFragment.articleLayout != null) return curFragment.articleLayout.article.rowId;
+        else if (curFragment.listLayout != null) return curFragment.listLayout.listState.rowId;
 
         else return -1;
     }
@@ -260,7 +260,7 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
                 activity.favButton.animate().scaleY(0f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (activity.themeManager.toolbarWhiteIcons) activity.favButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
+                        if (activity.themeManager.whiteIcons) activity.favButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
                         else activity.favButton.setImageResource(R.drawable.ic_favorite_list_black_36dp);
                         activity.favButton.animate().scaleY(1f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
                             @Override
@@ -290,7 +290,7 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
                 activity.histButton.animate().scaleY(0f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (activity.themeManager.toolbarWhiteIcons) activity.histButton.setImageResource(R.drawable.ic_history_white_36dp);
+                        if (activity.themeManager.whiteIcons) activity.histButton.setImageResource(R.drawable.ic_history_white_36dp);
                         else activity.histButton.setImageResource(R.drawable.ic_history_black_36dp);
                         activity.histButton.animate().scaleY(1f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
                             @Override
@@ -306,18 +306,18 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
 
             if (currentType.equals(1)) { //избранное
                 activity.favButton.setImageResource(R.drawable.ic_favorite_list_accent_36dp);
-                if (!activity.themeManager.toolbarWhiteIcons) activity.histButton.setImageResource(R.drawable.ic_history_black_36dp);
+                if (!activity.themeManager.whiteIcons) activity.histButton.setImageResource(R.drawable.ic_history_black_36dp);
                 else activity.histButton.setImageResource(R.drawable.ic_history_white_36dp);
             }
             else if (currentType.equals(2)) { //история
                 activity.histButton.setImageResource(R.drawable.ic_history_accent_36dp);
-                if (activity.themeManager.toolbarWhiteIcons) activity.favButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
+                if (activity.themeManager.whiteIcons) activity.favButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
                 else activity.favButton.setImageResource(R.drawable.ic_favorite_list_black_36dp);
             }
             else { //оба
-                if (!activity.themeManager.toolbarWhiteIcons) activity.favButton.setImageResource(R.drawable.ic_favorite_list_black_36dp);
+                if (!activity.themeManager.whiteIcons) activity.favButton.setImageResource(R.drawable.ic_favorite_list_black_36dp);
                 else activity.favButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
-                if (!activity.themeManager.toolbarWhiteIcons) activity.histButton.setImageResource(R.drawable.ic_history_black_36dp);
+                if (!activity.themeManager.whiteIcons) activity.histButton.setImageResource(R.drawable.ic_history_black_36dp);
                 else activity.histButton.setImageResource(R.drawable.ic_history_white_36dp);
             }
 

@@ -600,7 +600,7 @@ public class ThemeManager  {
 
         // The floating button is recoloured only when it is shown. A hidden button keeps its old
         // colour until it is shown and this method runs again.
-        if (!activity.app.hideSearchButton) {
+        if (!activity.app.isReference) {
             activity.searchButton.setFloatingActionButtonColor(activity.getResources().getColor(floatButtonColor));
         }
 
@@ -628,26 +628,26 @@ public class ThemeManager  {
 
         loadThemeColors();
 
-        articleLayout.articleText.setTextColor(activity.getResources().getColor(primaryTextColor));
+        articleLayout.wordLocateText.setTextColor(activity.getResources().getColor(primaryTextColor));
         // The text size comes from the user setting as-is, unlike the header and list views, which
         // add or subtract a few units.
-        articleLayout.articleText.setTextSize(settings.fontSize);
+        articleLayout.wordLocateText.setTextSize(settings.fontSize);
         // The typeface flag is read from activity.preferences here, while applyHeaderLayout reads
         // settings.useEmbeddedFont.
         if (activity.preferences.useEmbeddedFont) {
-            articleLayout.articleText.setTypeface(activity.codeTypeface);
+            articleLayout.wordLocateText.setTypeface(activity.codeTypeface);
         } else {
-            articleLayout.articleText.setTypeface(Typeface.DEFAULT);
+            articleLayout.wordLocateText.setTypeface(Typeface.DEFAULT);
         }
 
         // Search and cancel icons follow whiteSearchIcon, not whiteIcons. A theme can keep white
         // toolbar icons and still show black search icons.
         if (whiteSearchIcon) {
-            articleLayout.cancelButton.setImageResource(R.drawable.ic_cancel_white_36dp);
-            articleLayout.searchButton.setImageResource(R.drawable.ic_search_white_36dp);
+            articleLayout.cancelLocateButton.setImageResource(R.drawable.ic_cancel_white_36dp);
+            articleLayout.locateButton.setImageResource(R.drawable.ic_search_white_36dp);
         } else {
-            articleLayout.cancelButton.setImageResource(R.drawable.ic_cancel_black_36dp);
-            articleLayout.searchButton.setImageResource(R.drawable.ic_search_black_36dp);
+            articleLayout.cancelLocateButton.setImageResource(R.drawable.ic_cancel_black_36dp);
+            articleLayout.locateButton.setImageResource(R.drawable.ic_search_black_36dp);
         }
     }
 
@@ -698,7 +698,7 @@ public class ThemeManager  {
             header.closeArticleButton.setImageResource(R.drawable.ic_clear_white_24dp);
             // The full-screen icon reflects the controller's current state. After toggling full
             // screen, the header has to be themed again or the icon goes stale.
-            if (header.controller.fullScreen) {
+            if (header.controller.listVisible) {
                 header.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white_36dp);
             } else {
                 header.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_white_36dp);
@@ -710,7 +710,7 @@ public class ThemeManager  {
             header.clearFavHistButton.setImageResource(R.drawable.ic_highlight_remove_black_36dp);
             header.speechButton.setImageResource(R.drawable.ic_volume_up_black_36dp);
             header.closeArticleButton.setImageResource(R.drawable.ic_clear_black_24dp);
-            if (header.controller.fullScreen) {
+            if (header.controller.listVisible) {
                 header.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_black_36dp);
             } else {
                 header.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_black_36dp);
