@@ -1,0 +1,55 @@
+package com.fenvanix.shpargalkiru.free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test support: puts the sample dictionary where the launcher installs it (dict.db built by
+ * stubs/mirror/build.sh, fav.db from the assets, "dbpath" saved), and runs the main looper.
+ */
+public class AppTestSupport {
+
+    public static File installDictionary() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = context.getExternalFilesDir(null);
+        dir.mkdirs();
+        Files.copy(new File(System.getProperty("mirror.dir"), "dict.db").toPath(), new File(dir, "dict.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream fav = context.getAssets().open("fav.db")) {
+            Files.copy(fav, new File(dir, "fav.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dbpath", dir.getPath()).commit();
+        return dir;
+    }
+
+    /** Installs the dictionary and opens the main screen as the launcher does. */
+    public static MainActivity startMain() throws Exception {
+        installDictionary();
+        return startMain(null);
+    }
+
+    public static MainActivity startMain(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs what is due on the main looper, animations included (each lasts at most 300 ms). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
