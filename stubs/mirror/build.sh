@@ -13,7 +13,7 @@ command -v sqlite3 >/dev/null || { apt-get update && apt-get install -y sqlite3;
 mkdir -p $out
 rm -f $out/dict.db $out/dict.db.zip
 sqlite3 $out/dict.db < stubs/mirror/sample-dict.sql
-(cd $out && jar cfM dict.db.zip dict.db)
+(cd $out && jar --create --file dict.db.zip --no-manifest --no-compress dict.db)
 info=$(printf '{"dictSize":%d,"downloadSize":%d,"favSize":%d,"version":%d}' $(stat -c %s $out/dict.db) \
     $(stat -c %s $out/dict.db.zip) $(stat -c %s src/main/assets/fav.db 2>/dev/null || echo 0) $version)
 for host in www.mirror-a.example www.mirror-b.example; do
