@@ -205,7 +205,8 @@ public class SideMenu2 {
                 if (cc == null) return;
                 if (!cc.moveToFirst()) return;
                 int ccCaseWordColumn = cc.getColumnIndex("caseword");
-                int ccParentIdColumn = cc.getColumnIndex("parentid");
+                // Schemas without parentid hold the direction in its place, as ArticleEntry reads it.
+                int ccParentIdColumn = cc.getColumnIndex(cc.getColumnIndex("parentid") > -1 ? "parentid" : "direction");
                 int ccIdColumn = cc.getColumnIndex("_id");
 
                 parentId = cc.getInt(ccParentIdColumn);
