@@ -1,57 +1,10 @@
-// Stand-in for an ad network's banner (ViewSwitcher variant 2). It shows a placeholder and loads
-// nothing over the network; each load is reported through the ViewSwitcher, and a click opens the
-// "ad" (ViewSwitcher.startDrag).
+// Stand-in for an ad network's banner (ViewSwitcher variant 2): a placeholder that loads nothing
+// over the network (see BannerStandIn).
 package com.fenvanix.shpargalkiru.free;
 
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
-
-public class StackView {
-    public View view;
-    /** Set by pause and cleared by resume; a paused banner does not load. */
-    boolean paused = false;
-    private final ViewSwitcher switcher;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class StackView extends BannerStandIn {
 
     public StackView(ContentHost host, ViewSwitcher viewSwitcher) {
-        switcher = viewSwitcher;
-        TextView banner = new TextView(host.app);
-        banner.setText("Реклама");
-        banner.setTextColor(Color.WHITE);
-        banner.setBackgroundColor(0xFF2E7D32);
-        banner.setGravity(Gravity.CENTER);
-        banner.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switcher.startDrag();
-            }
-        });
-        view = banner;
-        refresh();
-    }
-
-    /** The load ends on the main looper, like a network reply. */
-    public void refresh() {
-        if (paused)
-            return;
-        switcher.startLoading();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                switcher.stopLoading();
-            }
-        });
-    }
-
-    public void pause() {
-        paused = true;
-    }
-
-    public void resume() {
-        paused = false;
+        super(host, viewSwitcher, 0xFF2E7D32);
     }
 }
