@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,11 +22,8 @@ public class AdBarTest {
 
     /** Opens the main screen with that ad variant in place of the random one. */
     private ActivityController<MainActivity> start(int type) throws Exception {
-        AppTestSupport.installDictionary();
         app.cacheManager.switcher = new ViewSwitcher(type, app, app.cacheManager);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.idle();
-        return controller;
+        return AppTestSupport.mainController();
     }
 
     /** Whether the variant's banner is paused; the house banner (0) has no pause step. */

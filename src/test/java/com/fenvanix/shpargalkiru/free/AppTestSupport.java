@@ -38,8 +38,15 @@ public class AppTestSupport {
 
     /** Installs the dictionary and opens the main screen as the launcher does. */
     public static MainActivity startMain() throws Exception {
+        return mainController().get();
+    }
+
+    /** The same, keeping the controller for pause, resume and the like. */
+    public static ActivityController<MainActivity> mainController() throws Exception {
         installDictionary();
-        return startMain(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
     }
 
     public static MainActivity startMain(Intent intent) {

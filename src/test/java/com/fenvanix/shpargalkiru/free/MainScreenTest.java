@@ -10,7 +10,6 @@ import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,9 +38,7 @@ public class MainScreenTest {
 
     @Test
     public void lowMemoryClosesTheDatabaseAndResumeReopensIt() throws Exception {
-        AppTestSupport.installDictionary();
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = AppTestSupport.mainController();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(app.database.isReady());
 

@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -155,9 +154,7 @@ public class NavigationTest {
 
     @Test
     public void leavingSavesSearchAndScrollAndTheNextStartRestoresTheSearch() throws Exception {
-        AppTestSupport.installDictionary();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.idle();
+        ActivityController<MainActivity> controller = AppTestSupport.mainController();
         MainActivity a = controller.get();
         shown(a).listLayout.header.searchEdit.setText("закон");
         AppTestSupport.idle();

@@ -35,9 +35,7 @@ public class SettingsAboutTest {
 
     @Test
     public void settingsAreSavedAndTheMainScreenAppliesThemOnReturn() throws Exception {
-        AppTestSupport.installDictionary();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.idle();
+        ActivityController<MainActivity> main = AppTestSupport.mainController();
         MainActivity a = main.get();
         open(a, "Как пользоваться");
         assertFalse(shown(a).articleLayout.article.html.contains("Code2000"));
@@ -83,9 +81,7 @@ public class SettingsAboutTest {
 
     @Test
     public void theMainScreenTakesEachOfThe25Themes() throws Exception {
-        AppTestSupport.installDictionary();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.idle();
+        ActivityController<MainActivity> main = AppTestSupport.mainController();
         MainActivity a = main.get();
         open(a, "Физика", "Механика", "Законы Ньютона");
         click(a.menuButton);
