@@ -45,10 +45,15 @@ public class NavigationTest {
         return texts;
     }
 
+    /** Taps the row with this text, scrolling to the end first when it is below the rows shown. */
     static void tap(ListView list, String text) {
-        int position = rows(list).indexOf(text);
-        assertTrue(text, position >= 0);
-        list.performItemClick(list.getChildAt(position), position, 0);
+        if (!rows(list).contains(text)) {
+            list.setSelection(list.getCount() - 1);
+            AppTestSupport.idle();
+        }
+        int child = rows(list).indexOf(text);
+        assertTrue(text, child >= 0);
+        list.performItemClick(list.getChildAt(child), list.getFirstVisiblePosition() + child, 0);
         AppTestSupport.idle();
     }
 
