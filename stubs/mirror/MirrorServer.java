@@ -1,7 +1,8 @@
 // Stand-in for the download mirrors www.mirror-a.example and www.mirror-b.example: an HTTPS server
 // serving the files under <root>/<Host header>/ (built by stubs/mirror/build.sh), with Range.
 // Usage: java stubs/mirror/MirrorServer.java <root> <keystore.p12> <password> [port, default 443]
-// A mirror fails (404) for whatever file is missing from its folder.
+// A mirror fails (404) for whatever file is missing from its folder; one whose folder holds a file
+// named no-range ignores Range and sends whole files, as servers without range support do.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -49,7 +50,7 @@ public class MirrorServer {
         System.out.println("mirror stand-in on 127.0.0.1:" + port + ", serving " + root);
     }
 
-    // Any method is answered as GET: Android's HttpURLConnection turns a GET with doOutput into POST
+    // A static file server: GET only (405 for any other method)
     static void serve(HttpExchange ex, Path root) throws java.io.IOException {
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
         Path base = root.resolve(host).normalize();
@@ -60,10 +61,14 @@ public class MirrorServer {
             ex.sendResponseHeaders(404, -1);
             return;
         }
+        if (!ex.getRequestMethod().equals("GET")) {
+            ex.sendResponseHeaders(405, -1);
+            return;
+        }
         ex.getResponseHeaders().set("Content-Type", file.toString().endsWith(".json") ? "application/json" : "application/zip");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         long start = 0, end = length - 1;
-        String range = ex.getRequestHeaders().getFirst("Range");
+        String range = Files.exists(base.resolve("no-range")) ? null : ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
         if (m != null && m.matches()) {
             start = Long.parseLong(m.group(1));

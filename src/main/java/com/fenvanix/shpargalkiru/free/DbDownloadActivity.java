@@ -100,28 +100,10 @@ public class DbDownloadActivity extends Activity {
                 else {
                     installButton.setEnabled(false);
 
+                    // The button stays disabled until the task has stopped; onCancelled resets it.
                     if (downloadTask != null) {
                         downloadTask.cancel(true);
                     }
-
-                    // Waits on the UI thread for up to 600 × 100 ms = 60 s for the task to clear
-                    // the downloading flag. After that the UI resets anyway, even if the task is
-                    // still running.
-                    int timeoutCounter = 0;
-                    while (downloading) {
-                        if (timeoutCounter >= 600)
-                            break;
-                        try {
-                            Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        timeoutCounter++;
-                    }
-
-                    installButton.setText(R.string.install);
-                    installButton.setEnabled(true);
-                    downloadingTextView.setText(getString(R.string.cancelled));
                 }
             }
         });
@@ -268,11 +250,11 @@ public class DbDownloadActivity extends Activity {
         //определить точку и свободное место для загрузки
         //если доступна для записи
 
-        long rootFreeBytes = Environment.getRootDirectory().getUsableSpace();
+        long rootFreeBytes = new File(baseDir).getUsableSpace();
         Float rootFreeMB = (float) Math.round(rootFreeBytes/1024f/1024f*100)/100;
 
         // Internal storage uses a larger 100000-byte margin than the card check. Free space is
-        // measured on the system root directory, not on the app data directory.
+        // measured on the app data directory, where the databases folder goes.
         if ((dbInfo.dictSize + dbInfo.downloadSize + dbInfo.favSize + 100000) <= rootFreeBytes) {
             freePhoneMemTextView.setVisibility(View.VISIBLE);
             mbFreePhoneMemTextView.setText(rootFreeMB.toString() + " " + getString(R.string.mbfree));
@@ -543,6 +525,9 @@ public class DbDownloadActivity extends Activity {
         @Override
         protected void onCancelled() {
             // Take the appropriate action when the task is cancelled.
+            installButton.setText(R.string.install);
+            installButton.setEnabled(true);
+            downloadingTextView.setText(getString(R.string.cancelled));
         }
 
         @Override
@@ -757,9 +742,13 @@ public class DbDownloadActivity extends Activity {
                 conn.setRequestProperty("Range", "bytes=" + bytesDownloaded + "-");
 
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             conn.connect();
+
+            // A 200 reply carries the whole file, so the bytes on disk no longer count.
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                bytesDownloaded = 0;
 
             //сервер должен вернуть ровно столько, сколько осталось скачать
             if (conn.getContentLength() != (dbInfo.downloadSize - bytesDownloaded))

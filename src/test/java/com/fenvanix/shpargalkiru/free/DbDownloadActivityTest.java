@@ -58,6 +58,8 @@ public class DbDownloadActivityTest {
         for (String name : new String[] {"9/dict.db.zip", "9", "big.zip"})
             for (String host : HOSTS)
                 new File(MIRROR, host + DIR + name).delete();
+        for (String host : HOSTS)
+            new File(MIRROR, host + "/no-range").delete();
     }
 
     @Test
@@ -127,6 +129,28 @@ public class DbDownloadActivityTest {
     }
 
     @Test
+    public void aMirrorThatIgnoresTheRangeSendsTheWholeFileInstead() throws Exception {
+        for (String host : HOSTS)
+            Files.createFile(new File(MIRROR, host + "/no-range").toPath());
+        DbDownloadActivity a = launch();
+        byte[] zip = Files.readAllBytes(new File(MIRROR, "dict.db.zip").toPath());
+        Files.write(new File(a.dbDirectory, "dict.db.zip").toPath(), Arrays.copyOf(zip, 1000));
+        a.installButton.performClick();
+        waitForMain(a);
+        assertEquals(57344, new File(a.dbDirectory, "dict.db").length());
+    }
+
+    @Test
+    public void withoutACardTheDictionaryGoesToThePhoneMemory() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        DbDownloadActivity a = launch();
+        assertEquals(a.getString(R.string.installtointernalmem), a.installToTextView.getText().toString());
+        a.installButton.performClick();
+        waitForMain(a);
+        assertEquals(57344, new File(a.getFilesDir().getParentFile(), "databases/dict.db").length());
+    }
+
+    @Test
     public void aFailingMirrorFallsBackToTheOther() throws Exception {
         // The app picks the first mirror at random (mirror-b 2 times in 3): install until it has tried the broken one
         hide(new String[] {HOSTS[1]}, ZIP);
@@ -171,8 +195,10 @@ public class DbDownloadActivityTest {
         for (long end = System.currentTimeMillis() + 10000; a.bytesDownloaded == 0; Thread.sleep(1))
             assertTrue(System.currentTimeMillis() < end);
         a.installButton.performClick();
+        // the click returns at once; the button waits, disabled, until the task has stopped
+        assertFalse(a.installButton.isEnabled());
+        waitFor(a.installButton::isEnabled);
         restore();
-        // the click waits for the task to stop; the UI thread has not run the task's earlier posts yet
         assertFalse(a.downloading);
         assertEquals("Загрузка отменена", a.downloadingTextView.getText().toString());
         assertEquals("Установить", a.installButton.getText().toString());
