@@ -40,12 +40,12 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 	
 	// Detects which optional tables and columns the opened databases provide
 	private void detectSchema() {
-		// The cursors from these schema probes are not closed here.
 		Cursor queryResult = dictionaryDb.rawQuery("SELECT name FROM sqlite_master WHERE name='wordsindex';", null);
 		if (queryResult != null) {
 			// True only when sqlite_master has a row named wordsindex; an empty result leaves the
 			// flag false.
 			hasWordsIndex = queryResult.moveToFirst();
+			queryResult.close();
 		}
 		
 		hasDictIdColumn = false;
@@ -59,6 +59,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 						hasDictIdColumn = true;
 				} while(queryResult.moveToNext());
 			}
+			queryResult.close();
 		}
 
         hasFavParentIdColumn = false;
@@ -74,6 +75,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
                         hasFavParentIdColumn = true;
                 } while(queryResult.moveToNext());
             }
+            queryResult.close();
         }
 	}
 	
@@ -205,7 +207,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 			list.add(queryFinal.toString());
 		        
 			list.add(queryFinal.append('\uffff').toString());
-				if (isReference || hasDictIdColumn) 
+				if (isReference || !hasDictIdColumn) 
 					sql1.append("SELECT DISTINCT dictionary._id AS _id, dictionary.caseword AS caseword, dictionary.word AS word FROM (");
 				else
 					sql1.append("SELECT DISTINCT dictionary._id AS _id, dictionary.caseword AS caseword, dictionary.word AS word, dictionary.parentid AS parentid FROM (");
@@ -300,8 +302,9 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 		if (!opened && !openDatabases())
 			return false;
 		
-		// The probe cursor is not closed.
-		boolean isFav = favoritesDb.rawQuery("SELECT _id FROM favorites WHERE dict_id = ? LIMIT 1", new String[] {articleDictId.toString()}).moveToFirst();
+		Cursor cursor = favoritesDb.rawQuery("SELECT _id FROM favorites WHERE dict_id = ? LIMIT 1", new String[] {articleDictId.toString()});
+		boolean isFav = cursor.moveToFirst();
+		cursor.close();
 		return isFav ? true : false;
 	}
 	
@@ -411,6 +414,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 			// Assumes a root row exists; with none, getInt on the empty cursor throws.
 			cursor.moveToFirst();
 			Integer rootStructureId = cursor.getInt(cursor.getColumnIndex("_id"));
+			cursor.close();
 			cursor = dictionaryDb.rawQuery("SELECT * FROM dictionary WHERE parentid = ? ORDER BY ordernum, word ASC LIMIT 150", new String[] { rootStructureId.toString() });				
 		}
 		else {			
@@ -473,7 +477,8 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 				String dbPath = settings.getString("dbpath", "");
 				
 				// An unset preference gives a path starting at "/". The favorites file is opened
-				// first; if the dictionary then fails, it stays open while opened stays false.
+				// first; if the dictionary or the schema probe then fails, both are closed again and
+				// opened stays false.
 				favoritesDb = SQLiteDatabase.openDatabase(dbPath + "/" + favDbName, null, SQLiteDatabase.OPEN_READWRITE);
 				dictionaryDb = SQLiteDatabase.openDatabase(dbPath + "/" + dictDbName, null, SQLiteDatabase.OPEN_READONLY);
 
@@ -486,6 +491,8 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 				createStateTables();
 			} catch(Exception ex) {
 				opened = false;
+				if (favoritesDb != null && favoritesDb.isOpen()) favoritesDb.close();
+				if (dictionaryDb != null && dictionaryDb.isOpen()) dictionaryDb.close();
 			}
 		}
 		return opened;
@@ -496,10 +503,12 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 			return -1;
 
 			Cursor cursor = dictionaryDb.rawQuery("SELECT _id FROM structure WHERE parentid=0 LIMIT 1", null);
+		Integer rootStructureId = -1;
 		if(cursor.moveToFirst()){
-			return cursor.getInt(cursor.getColumnIndex("_id"));
+			rootStructureId = cursor.getInt(cursor.getColumnIndex("_id"));
 		}
-		return -1;
+		cursor.close();
+		return rootStructureId;
 	}
 	
 	public boolean isReady(){

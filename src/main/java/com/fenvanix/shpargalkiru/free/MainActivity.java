@@ -362,6 +362,7 @@ public class MainActivity extends android.support.v4.app.e {
 	protected void onDestroy() {
 		// The cache is released before super.onDestroy and the database closed after it.
 		app.cacheManager.release();
+		searchManager.shutdown();
 	    super.onDestroy();
 	    app.database.close();
 	    

@@ -28,7 +28,7 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
 	 * Set by onStart or the a_2 callback c and cleared when speech ends or fails; a second speak
 	 * request while it is true stops playback instead of starting new speech.
 	 */
-	private Boolean speaking = false;
+	private volatile Boolean speaking = false;
     private ImageButton iconButton;
     private NetUtils net;
     private a_2 apiClient;
@@ -556,12 +556,21 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
 
 
     /**
-     * Runs on the engine's callback thread, not necessarily the UI thread.
+     * Runs on the engine's callback thread, not necessarily the UI thread, so the animation is
+     * posted to the UI thread.
      */
     @Override
     public void onStart(String utteranceId) {
         speaking = true;
-        startVolumeAnimation();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                startVolumeAnimation();
+            }
+        });
 
+    }
+
+    public void shutdown() {
+        tts.shutdown();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,11 +91,24 @@ public class DictionaryModeTest {
     }
 
     @Test
+    public void wordSearchInADirectionWorksOnADictionaryWithIds() {
+        // a dictionary with the id column limits a word search to the direction, as parentid
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "dict.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("ALTER TABLE dictionary ADD COLUMN id INTEGER");
+        db.close();
+        MainActivity activity = AppTestSupport.startMain(null);
+        click(search(activity, "").header.dirLayoutButton);
+        assertEquals(Arrays.asList("Как пользоваться"), search(activity, "как пользоваться").names);
+        assertTrue(search(activity, "закон ома").names.isEmpty());
+    }
+
+    @Test
     public void speechUsesTheLocalVoiceOrTheOnlineServiceAndNeedsInternet() throws Exception {
         // the engine has a Russian voice: a variant of ru_RU, so that it answers
         // LANG_COUNTRY_AVAILABLE (not _VAR_) for ru_RU; it has no English one
         ShadowTextToSpeech.addLanguageAvailability(new Locale("ru", "RU", "x"));
-        MainActivity activity = AppTestSupport.startMain(null);
+        ActivityController<MainActivity> controller = AppTestSupport.mainController();
+        MainActivity activity = controller.get();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
@@ -119,6 +133,9 @@ public class DictionaryModeTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(header.speechButton);
         assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+
+        controller.destroy();
+        assertTrue(tts.isShutdown());
     }
 
     private static boolean speaking(MainActivity activity) throws Exception {
