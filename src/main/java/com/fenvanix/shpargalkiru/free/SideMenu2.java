@@ -175,6 +175,7 @@ public class SideMenu2 {
         ids.clear();
         isNavigable.clear();
         isCurrent.clear();
+        adapter.notifyDataSetChanged();
 
         // An id of -1 (no layout) or 0 gives no path. The lists stay cleared.
         if (!curId.equals(-1) && !curId.equals(0)) {
@@ -187,7 +188,7 @@ public class SideMenu2 {
             if (curId > 100000000) { //структура
                 cc = app.database.getStructureInfo(curId - 100000000);
                 if (cc == null) return;
-                if (!cc.moveToFirst()) return;
+                if (!cc.moveToFirst()) { cc.close(); return; }
                 int ccParentIdColumn = cc.getColumnIndex("parentid");
                 int ccIdColumn = cc.getColumnIndex("_id");
                 int ccNameColumn = cc.getColumnIndex("casename");
@@ -203,7 +204,7 @@ public class SideMenu2 {
             else { //конкр статья
                 cc = app.database.queryArticle(curId, app);
                 if (cc == null) return;
-                if (!cc.moveToFirst()) return;
+                if (!cc.moveToFirst()) { cc.close(); return; }
                 int ccCaseWordColumn = cc.getColumnIndex("caseword");
                 // Schemas without parentid hold the direction in its place, as ArticleEntry reads it.
                 int ccParentIdColumn = cc.getColumnIndex(cc.getColumnIndex("parentid") > -1 ? "parentid" : "direction");
@@ -219,7 +220,7 @@ public class SideMenu2 {
             }
 
             // A parent of 0 means the item has no ancestors, so the root row is not added.
-            if (parentId.equals(0)) return;
+            if (parentId.equals(0)) { adapter.notifyDataSetChanged(); return; }
 
             Integer rootStructureId = app.database.getRootStructureId();
 
@@ -227,8 +228,8 @@ public class SideMenu2 {
             // one ancestor, and none of them is marked current.
             while (!parentId.equals(rootStructureId)) {
                 cc = app.database.getStructureInfo(parentId);
-                if (cc == null) return;
-                if (!cc.moveToFirst()) return;
+                if (cc == null) { adapter.notifyDataSetChanged(); return; }
+                if (!cc.moveToFirst()) { cc.close(); adapter.notifyDataSetChanged(); return; }
 
                 int ccNameColumn = cc.getColumnIndex("casename");
                 int ccParentIdColumn = cc.getColumnIndex("parentid");
@@ -252,7 +253,6 @@ public class SideMenu2 {
             isNavigable.add(0, true);
             isCurrent.add(0, false);
 
-            // The adapter is notified only on this path that reaches the end of the method.
             adapter.notifyDataSetChanged();
         }
     }

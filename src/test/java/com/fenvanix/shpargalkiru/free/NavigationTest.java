@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +130,24 @@ public class NavigationTest {
         tap(a.pathMenuList, "Шпаргалки");
         assertEquals(0, (int) a.pagerAdapter.currentPosition);
         assertEquals(HOME, rows(shown(a).listLayout.listView));
+    }
+
+    @Test
+    public void pathOfAnArticleWithoutAParentIsTheArticleAlone() throws Exception {
+        File dir = AppTestSupport.installDictionary();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "dict.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE dictionary SET parentid = 0 WHERE _id = ?", new Object[] {13});
+        db.close();
+        MainActivity a = AppTestSupport.startMain(null);
+        open(a, "Физика", "Электричество", "Закон Ома");
+        click(shown(a).articleLayout.header.pathMenuButton);
+        a.onBackPressed();
+        click(a.homeButton);
+        shown(a).listLayout.header.searchEdit.setText("как");
+        AppTestSupport.idle();
+        open(a, "Как пользоваться");
+        click(shown(a).articleLayout.header.pathMenuButton);
+        assertEquals(asList("Как пользоваться"), rows(a.pathMenuList));
     }
 
     @Test
