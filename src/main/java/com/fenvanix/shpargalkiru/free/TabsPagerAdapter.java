@@ -32,10 +32,10 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
     @Override
     public int a(Object object) {
         ArticleListFragment fragment = (ArticleListFragment) object;
-        // A fragment's own selectedPosition is used as its position only when it indexes an
-        // existing fragment. Otherwise POSITION_NONE is returned.
+        // A fragment's own selectedPosition is used as its position only while the fragment still
+        // stands at that index; a removed one gets POSITION_NONE.
         if (fragment.selectedPosition >= 0) {
-            if (fragment.selectedPosition < fragments.size()) return fragment.selectedPosition;
+            if (fragment.selectedPosition < fragments.size() && fragments.get(fragment.selectedPosition) == fragment) return fragment.selectedPosition;
             else return POSITION_NONE;
         } else {
             return POSITION_NONE;
