@@ -25,7 +25,7 @@ public class MyApplication extends Application {
 
     /**
      * Copies assets/fonts/<fileName> into private app storage in 1 KB chunks. Any failure returns
-     * false and may leave a partial file behind.
+     * false and deletes the partial file, so that the next start copies it again.
      */
     private boolean copyFontFromAssets(Context ctx, String fileName) {
         String assetSubdir = "fonts";
@@ -43,6 +43,7 @@ public class MyApplication extends Application {
             input.close();
             return true;
         } catch (Exception e) {
+            ctx.deleteFile(savedir + fileName);
             return false;
         }
     }
@@ -66,7 +67,7 @@ public class MyApplication extends Application {
             isFree = true;
         }
 
-        // Copied only once. A file that already exists, even a partial one, is never copied again.
+        // Copied only once. A file that already exists is never copied again.
         if(!getFileStreamPath("code2000.ttf").exists()) {
             copyFontFromAssets(this, "code2000.ttf");
         }
