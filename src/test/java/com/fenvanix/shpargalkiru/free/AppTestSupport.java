@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -34,6 +35,13 @@ public class AppTestSupport {
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dbpath", dir.getPath()).commit();
         return dir;
+    }
+
+    /** Changes the installed dict.db in this folder with one SQL statement. */
+    public static void changeDictionary(File dir, String sql, Object... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "dict.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql, args);
+        db.close();
     }
 
     /** Installs the dictionary and opens the main screen as the launcher does. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -77,9 +76,7 @@ public class DictionaryModeTest {
     public void prefixSearchKeepsToTheDirection() {
         // a dictionary without the words index is searched by prefix (the sample has the index,
         // and searchWords applies no direction to it)
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "dict.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("DROP TABLE wordsindex");
-        db.close();
+        AppTestSupport.changeDictionary(dir, "DROP TABLE wordsindex");
         MainActivity activity = AppTestSupport.startMain(null);
         ListLayout home = search(activity, "ч");
         assertEquals(Arrays.asList("Части речи"), home.names);
@@ -93,9 +90,7 @@ public class DictionaryModeTest {
     @Test
     public void wordSearchInADirectionWorksOnADictionaryWithIds() {
         // a dictionary with the id column limits a word search to the direction, as parentid
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "dict.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("ALTER TABLE dictionary ADD COLUMN id INTEGER");
-        db.close();
+        AppTestSupport.changeDictionary(dir, "ALTER TABLE dictionary ADD COLUMN id INTEGER");
         MainActivity activity = AppTestSupport.startMain(null);
         click(search(activity, "").header.dirLayoutButton);
         assertEquals(Arrays.asList("Как пользоваться"), search(activity, "как пользоваться").names);

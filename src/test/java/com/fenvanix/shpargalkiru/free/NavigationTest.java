@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,10 +132,7 @@ public class NavigationTest {
 
     @Test
     public void pathOfAnArticleWithoutAParentIsTheArticleAlone() throws Exception {
-        File dir = AppTestSupport.installDictionary();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "dict.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("UPDATE dictionary SET parentid = 0 WHERE _id = ?", new Object[] {13});
-        db.close();
+        AppTestSupport.changeDictionary(AppTestSupport.installDictionary(), "UPDATE dictionary SET parentid = 0 WHERE _id = ?", 13);
         MainActivity a = AppTestSupport.startMain(null);
         open(a, "Физика", "Электричество", "Закон Ома");
         click(shown(a).articleLayout.header.pathMenuButton);
