@@ -129,7 +129,7 @@ public class HeaderLayout extends LinearLayout {
 					InputMethodManager inputManager = (InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE); 					
 					inputManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
-					mainActivity.rightDrawer.e(Gravity.END);
+					mainActivity.rightDrawer.openDrawer(Gravity.END);
 				}
 			}
 		});
@@ -410,7 +410,7 @@ public class HeaderLayout extends LinearLayout {
 				// The drawer opens from the title only in reference mode, for types 3 and 0.
 				if(application.isReference && (searchState.type.equals(3) || searchState.type.equals(0))){
 					mainActivity.resetPageSearch();
-					mainActivity.rightDrawer.e(Gravity.END);
+					mainActivity.rightDrawer.openDrawer(Gravity.END);
 				}
 			}
 		});

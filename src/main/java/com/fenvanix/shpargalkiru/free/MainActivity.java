@@ -4,7 +4,8 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -18,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-public class MainActivity extends android.support.v4.app.e {
+public class MainActivity extends FragmentActivity {
 	
 	ListView leftMenuList;
 	ListView pathMenuList;
@@ -84,7 +85,7 @@ public class MainActivity extends android.support.v4.app.e {
     public void setupPager() {
     	pagerAdapter = null;
         pager = null;
-    	pagerAdapter = new TabsPagerAdapter(d());
+    	pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
     	
     	pager = (ViewPager) LayoutInflater.from(this).inflate(R.layout.layout_pager, null, false);
     	
@@ -94,7 +95,7 @@ public class MainActivity extends android.support.v4.app.e {
     
     	// The listener must be in place before init and navigation, so that currentPosition
     	// follows page changes.
-    	pager.a(new PageChangeListener()); 
+    	pager.addOnPageChangeListener(new PageChangeListener()); 
         pagerAdapter.init(app, this);
         
         Bundle extras = getIntent().getExtras();
@@ -108,13 +109,13 @@ public class MainActivity extends android.support.v4.app.e {
             pagerAdapter.addLayout(3, id, word, "", pagerAdapter.currentPosition, 0);
         }
         
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
     
     public void setupSearchButton() {
         if(!app.isReference) {
             searchButton = new FloatingActionButton.Builder(this)
-                    .setIcon(a_2.a(this, R.drawable.ic_search_white_36dp))
+                    .setIcon(ContextCompat.getDrawable(this, R.drawable.ic_search_white_36dp))
                     .setColor(getResources().getColor(themeManager.floatButtonColor))
                     .setGravity(Gravity.BOTTOM | Gravity.END)
                     .setMargins(16, 16, 16, 16)
@@ -126,11 +127,11 @@ public class MainActivity extends android.support.v4.app.e {
                 public void onClick(View v) {
                     // Both drawers are closed before jumping home, so the home list is not hidden
                     // behind a menu.
-                    if(rightDrawer.h(Gravity.END)) {
-                        rightDrawer.f(Gravity.END);
+                    if(rightDrawer.isDrawerVisible(Gravity.END)) {
+                        rightDrawer.closeDrawer(Gravity.END);
                     }
-                    if(leftDrawer.h(Gravity.START)) {
-                        leftDrawer.f(Gravity.START);
+                    if(leftDrawer.isDrawerVisible(Gravity.START)) {
+                        leftDrawer.closeDrawer(Gravity.START);
                     }
                     pagerAdapter.goHome("");
                     pagerAdapter.fragments.get(0).toggleArticleSlide();
@@ -210,11 +211,11 @@ public class MainActivity extends android.support.v4.app.e {
     public void onBackPressed()
     {
         resetPageSearch();
-    	if(leftDrawer.g(Gravity.START)) {
-            leftDrawer.f(Gravity.START);
+    	if(leftDrawer.isDrawerOpen(Gravity.START)) {
+            leftDrawer.closeDrawer(Gravity.START);
     	}
-    	else if(rightDrawer.g(Gravity.END)) {
-    		rightDrawer.f(Gravity.END);
+    	else if(rightDrawer.isDrawerOpen(Gravity.END)) {
+    		rightDrawer.closeDrawer(Gravity.END);
     	}
     	else {
     		
@@ -305,7 +306,7 @@ public class MainActivity extends android.support.v4.app.e {
             @Override
             public void onClick(View v) {
                 resetPageSearch();
-        		leftDrawer.e(Gravity.START);
+        		leftDrawer.openDrawer(Gravity.START);
             }
         });
 		
@@ -344,11 +345,11 @@ public class MainActivity extends android.support.v4.app.e {
 			
 			@Override
 			public void onClick(View v) {
-				if(rightDrawer.h(Gravity.END)) {
-		    		rightDrawer.f(Gravity.END);
+				if(rightDrawer.isDrawerVisible(Gravity.END)) {
+		    		rightDrawer.closeDrawer(Gravity.END);
 		    	}
-		    	if(leftDrawer.h(Gravity.START)) {
-		    		leftDrawer.f(Gravity.START);
+		    	if(leftDrawer.isDrawerVisible(Gravity.START)) {
+		    		leftDrawer.closeDrawer(Gravity.START);
 		    	}
                 resetPageSearch();
 				pagerAdapter.goHome("");
@@ -378,14 +379,14 @@ public class MainActivity extends android.support.v4.app.e {
 		switch(keyCode) {
 	    case KeyEvent.KEYCODE_MENU:
 	    	resetPageSearch();
-	    	if(rightDrawer.h(Gravity.END)) {
-	    		rightDrawer.f(Gravity.END);
+	    	if(rightDrawer.isDrawerVisible(Gravity.END)) {
+	    		rightDrawer.closeDrawer(Gravity.END);
 	    	}
-	    	if(leftDrawer.h(Gravity.START)) {
-	    		leftDrawer.f(Gravity.START);
+	    	if(leftDrawer.isDrawerVisible(Gravity.START)) {
+	    		leftDrawer.closeDrawer(Gravity.START);
 	    	}
 	    	else {
-	    		leftDrawer.e(Gravity.START);
+	    		leftDrawer.openDrawer(Gravity.START);
 	    	}
 	        return true;
 	    
@@ -442,7 +443,7 @@ public class MainActivity extends android.support.v4.app.e {
             lastLayoutId = preferences.themeId;
             lastFontScale = preferences.fontSize;
             lastUseEmbeddedFont = preferences.useEmbeddedFont;
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
         
         // The database may have been closed by onLowMemory, so it is reopened here.
@@ -486,10 +487,10 @@ public class MainActivity extends android.support.v4.app.e {
         }
     }
 	
-	public class PageChangeListener extends ViewPager.i {
+	public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         
         @Override
-        public void a(int newPage) {
+        public void onPageSelected(int newPage) {
         	pagerAdapter.currentPosition = newPage;
             pagerAdapter.layoutChanged();
             pagerAdapter.updateIcons();

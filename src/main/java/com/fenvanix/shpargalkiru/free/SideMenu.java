@@ -154,7 +154,7 @@ public class SideMenu {
     private class MenuItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            drawer.i(listView);
+            drawer.closeDrawer(listView);
 
             // Each position is compared against every entry, but the indexes are distinct, so at
             // most one branch runs per click.

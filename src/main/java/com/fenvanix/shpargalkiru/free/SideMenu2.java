@@ -53,7 +53,7 @@ public class SideMenu2 {
         isNavigable = new ArrayList<Boolean>();
         isCurrent = new ArrayList<Boolean>();
 
-        drawerLayout.a(R.drawable.drawer_shadow_right, Gravity.END);//устанавливаем тень с правой стороны
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow_right, Gravity.END);//устанавливаем тень с правой стороны
 
         // The adapter is built on the labels list itself, so refreshList fills that same instance
         // in place and must never replace it.
@@ -66,28 +66,28 @@ public class SideMenu2 {
 
     }
 
-    public class DrawerListener implements DrawerLayout.c {
+    public class DrawerListener implements DrawerLayout.DrawerListener {
 
         @Override
-        public void a(int i) {
+        public void onDrawerStateChanged(int i) {
             // Rebuilds the list only when the state is STATE_SETTLING and the END-side check on
             // drawerLayout is false, so the menu is refilled on that transition and not on every
             // state change.
-            if (i == DrawerLayout.STATE_SETTLING && (!drawerLayout.g(Gravity.END))) {
+            if (i == DrawerLayout.STATE_SETTLING && (!drawerLayout.isDrawerOpen(Gravity.END))) {
                 activity.rightMenuController.refreshList();
             }
         }
 
         @Override
-        public void a(View view) {
+        public void onDrawerOpened(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onDrawerClosed(View view) {
         }
 
         @Override
-        public void a(View view, float v) {
+        public void onDrawerSlide(View view, float v) {
         }
 
     }
@@ -99,7 +99,7 @@ public class SideMenu2 {
             Integer currentId = ids.get(position);
             Boolean isNav = isNavigable.get(position);
 
-            drawerLayout.i(listView);
+            drawerLayout.closeDrawer(listView);
             // Tapping the row of the item already shown does nothing beyond line 85.
             if (!isCurrent.get(position)) {
                 if (isNav) {

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
  * Holds the navigation history as a list of fragments. currentPosition indexes into fragments, and
  * tabs after it are the forward history.
  */
-public class TabsPagerAdapter extends android.support.v4.app.l {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     MyApplication app;
     MainActivity activity;
@@ -25,12 +27,12 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
 
     ArrayList<ArticleListFragment> fragments = new ArrayList<ArticleListFragment>();
 
-    public TabsPagerAdapter(android.support.v4.app.i fm) {
+    public TabsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         ArticleListFragment fragment = (ArticleListFragment) object;
         // A fragment's own selectedPosition is used as its position only while the fragment still
         // stands at that index; a removed one gets POSITION_NONE.
@@ -43,7 +45,7 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
@@ -61,7 +63,7 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
 
         while (fragments.size() > fromPosition+1 && fromPosition >= 0) fragments.remove(fragments.size() - 1);
 
-        c();
+        notifyDataSetChanged();
 
     }
 
@@ -90,7 +92,7 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
         // Saves the navigation step for the new position before the pager moves to it.
         app.database.saveState(currentPosition, layoutType, idInData, header, initialSearchText);
 
-        c();
+        notifyDataSetChanged();
 
         activity.pager.setCurrentItem(currentPosition);
 
@@ -114,7 +116,7 @@ public class TabsPagerAdapter extends android.support.v4.app.l {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

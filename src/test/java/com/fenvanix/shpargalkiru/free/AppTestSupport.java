@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,8 +66,21 @@ public class AppTestSupport {
         return controller.get();
     }
 
-    /** Runs what is due on the main looper, animations included (each lasts at most 300 ms). */
+    /**
+     * Runs what is due on the main looper, animations included (each lasts at most 300 ms), a frame
+     * at a time: each frame lets the windows' views scroll as drawing would (the drawers slide so).
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) computeScroll(root);
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 }

@@ -8,9 +8,9 @@ import android.app.Notification;
 import android.content.Context;
 import android.media.session.MediaSession;
 import android.os.Bundle;
-import android.support.f.b;
-import android.support.f.o;
-import android.support.v4.media.a.a;
+import android.support.transition.AutoTransition;
+import android.support.transition.TransitionManager;
+import android.support.v4.media.app.NotificationCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the first commit's transition starter (android.support.f.o) and media notification style. */
+/** The support library's transition starter (TransitionManager) and media notification style, kept in the app's sources. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
@@ -39,18 +39,18 @@ public class LibraryPiecesTest {
     private void showChildWithTransition() {
         AppTestSupport.idle();
         child.setVisibility(View.GONE);
-        o.a(root, new b());
+        TransitionManager.beginDelayedTransition(root, new AutoTransition());
         child.setVisibility(View.VISIBLE);
-        assertEquals(1f, child.getAlpha(), 0f);
+        assertEquals(1f, child.getTransitionAlpha(), 0f);
     }
 
     @Test
     public void transitionStartsOnTheSceneRootsNextPreDraw() {
         showChildWithTransition();
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertEquals(0f, child.getAlpha(), 0f); // the fade-in has started
+        assertEquals(0f, child.getTransitionAlpha(), 0f); // the fade-in has started
         AppTestSupport.idle();
-        assertEquals(1f, child.getAlpha(), 0f);
+        assertEquals(1f, child.getTransitionAlpha(), 0f);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class LibraryPiecesTest {
         activity.setContentView(root);
         showChildWithTransition();
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertEquals(0f, child.getAlpha(), 0f);
+        assertEquals(0f, child.getTransitionAlpha(), 0f);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class LibraryPiecesTest {
         Notification.Builder builder = new Notification.Builder(context, "media").setSmallIcon(android.R.drawable.ic_media_play);
         MediaSession.Token token = new MediaSession(context, "test").getSessionToken();
 
-        new a.a_2().a(0, 2).a(new MediaSessionCompat.Token(token)).a(() -> builder);
+        new NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 2).setMediaSession(MediaSessionCompat.Token.fromToken(token)).apply(() -> builder);
         Bundle extras = builder.build().extras;
         assertArrayEquals(new int[] {0, 2}, extras.getIntArray("android.compactActions"));
         assertEquals(token, extras.getParcelable("android.mediaSession"));

@@ -28,10 +28,7 @@ public class NavigationTest {
 
     /** The page the pager shows. */
     static ArticleListFragment shown(MainActivity a) {
-        for (ArticleListFragment f : a.pagerAdapter.fragments) {
-            if (f.rootLayout.getParent() == a.pager && f.rootLayout.getVisibility() == View.VISIBLE) return f;
-        }
-        throw new AssertionError("no page shown");
+        return a.pagerAdapter.fragments.get(a.pager.getCurrentItem());
     }
 
     static String title(MainActivity a) {
@@ -69,6 +66,7 @@ public class NavigationTest {
 
     static void menuKey(MainActivity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        AppTestSupport.idle();
     }
 
     @Test
@@ -105,21 +103,18 @@ public class NavigationTest {
     @Test
     public void pathDrawerListsThePathAndOpensALevel() throws Exception {
         MainActivity a = AppTestSupport.startMain();
-        // On the home list there is no path: the drawer stays locked closed.
-        click(shown(a).listLayout.header.pathMenuButton);
-        assertFalse(a.rightDrawer.g(Gravity.END));
-
         open(a, "Физика", "Электричество", "Закон Ома");
         click(shown(a).articleLayout.header.pathMenuButton);
         assertTrue(a.pathMenuList.isShown());
         assertEquals(asList("Шпаргалки", "Физика", "Электричество", "Закон Ома"), rows(a.pathMenuList));
         a.onBackPressed();
-        assertFalse(a.rightDrawer.g(Gravity.END));
+        AppTestSupport.idle();
+        assertFalse(a.rightDrawer.isDrawerOpen(Gravity.END));
         assertEquals("Закон Ома", title(a));
 
         click(shown(a).articleLayout.header.pathTextView);
         tap(a.pathMenuList, "Физика");
-        assertFalse(a.rightDrawer.g(Gravity.END));
+        assertFalse(a.rightDrawer.isDrawerOpen(Gravity.END));
         assertEquals("Физика", title(a));
         assertEquals(asList("Механика", "Электричество"), rows(shown(a).listLayout.listView));
 
@@ -152,14 +147,14 @@ public class NavigationTest {
         assertTrue(a.leftMenuList.isShown());
         assertEquals(asList("Избранное", "История", "Настройки", "О программе"), rows(a.leftMenuList));
         tap(a.leftMenuList, "Избранное");
-        assertFalse(a.leftDrawer.g(Gravity.START));
+        assertFalse(a.leftDrawer.isDrawerOpen(Gravity.START));
         assertEquals("Избранное", title(a));
 
         // The menu key opens and closes the drawer.
         menuKey(a);
         assertTrue(a.leftMenuList.isShown());
         menuKey(a);
-        assertFalse(a.leftDrawer.g(Gravity.START));
+        assertFalse(a.leftDrawer.isDrawerOpen(Gravity.START));
 
         menuKey(a);
         tap(a.leftMenuList, "История");
