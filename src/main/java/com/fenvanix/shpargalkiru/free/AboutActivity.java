@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -21,9 +22,8 @@ public class AboutActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         Boolean isLite;
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the call
-        // throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_about);
         this.activity = this;
         this.app = (MyApplication) getApplicationContext();
@@ -61,7 +61,7 @@ public class AboutActivity extends Activity {
             public void onClick(View v) {
                 // This opens whichever app handles the URI. With no such app, startActivity throws
                 // ActivityNotFoundException.
-                Intent browserIntent = new Intent("android.intent.action.VIEW");
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse("http://developer.example/privacy-policy/"));
                 AboutActivity.this.startActivity(browserIntent);
             }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -118,13 +119,13 @@ public class ArticleLayout extends LinearLayout {
     }
 
     public void hideLocatePanel() {
-        // 0 is VISIBLE, so only a shown panel animates out. The end callback resets translation
-        // and alpha so the next show starts from a known state.
-        if (this.wordLocateLayout.getVisibility() == 0) {
-            this.wordLocateLayout.animate().translationX((float) this.wordLocateLayout.getWidth()).alpha(0.0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
+        // Only a shown panel animates out. The end callback resets translation and alpha so the
+        // next show starts from a known state.
+        if (this.wordLocateLayout.getVisibility() == View.VISIBLE) {
+            this.wordLocateLayout.animate().translationX(this.wordLocateLayout.getWidth()).alpha(0.0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    ArticleLayout.this.wordLocateLayout.setVisibility(8);
+                    ArticleLayout.this.wordLocateLayout.setVisibility(View.GONE);
                     ArticleLayout.this.wordLocateLayout.setTranslationX(0.0f);
                     ArticleLayout.this.wordLocateLayout.setAlpha(1.0f);
                 }
@@ -142,7 +143,7 @@ public class ArticleLayout extends LinearLayout {
         this.navigator = navigator;
         this.viewState = viewState;
         this.wordLocateLayout = (LinearLayout) findViewById(R.id.article_wordLocateLayout);
-        this.wordLocateLayout.setVisibility(8);
+        this.wordLocateLayout.setVisibility(View.GONE);
         this.cancelLocateButton = (ImageButton) findViewById(R.id.article_CancelLocateButton);
         this.locateButton = (ImageButton) findViewById(R.id.article_LocateButton);
         this.wordLocateText = (TextView) findViewById(R.id.article_wordLocateText);
@@ -168,11 +169,11 @@ public class ArticleLayout extends LinearLayout {
                 ArticleLayout.this.pendingWord = message.toLowerCase();
                 AnimatorListenerAdapter listener;
                 ViewPropertyAnimator animator;
-                // 8 is GONE, so a hidden panel slides in from 300px over 200 ms. A visible one
+                // A hidden panel slides in from 300px over 200 ms. A visible one
                 // fades out toward 50px in 100 ms, swaps the text only then, and slides back in
                 // over 100 ms.
-                if (ArticleLayout.this.wordLocateLayout.getVisibility() == 8) {
-                    ArticleLayout.this.wordLocateLayout.setVisibility(0);
+                if (ArticleLayout.this.wordLocateLayout.getVisibility() == View.GONE) {
+                    ArticleLayout.this.wordLocateLayout.setVisibility(View.VISIBLE);
                     ArticleLayout.this.wordLocateText.setText(ArticleLayout.this.pendingWord);
                     ArticleLayout.this.wordLocateLayout.setAlpha(0.0f);
                     ArticleLayout.this.wordLocateLayout.setTranslationX(300.0f);
@@ -277,11 +278,11 @@ public class ArticleLayout extends LinearLayout {
         this.navigator.setHistoryRefreshRequired();
         this.webView.loadDataWithBaseURL(null, this.article.html, "text/html", "utf-8", "about:blank");
         // A transparent background lets the themed layout show behind the page.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.header.set(this.article);
         // The article state is stored only while sliding is enabled.
         if (this.mainActivity.preferences.showArticleNearList) {
-            this.app.database.updateStateArticle(this.viewState.selectedPosition, this.article.rowId, this.article.caseWord, this.viewState.listVisible);
+            this.app.database.updateStateArticle(this.viewState.selectedPosition, this.article.rowId, this.article.caseWord, this.viewState.articleFullScreen);
         }
         this.mainActivity.rightMenuController.refreshList();
     }
@@ -298,7 +299,7 @@ public class ArticleLayout extends LinearLayout {
         this.article.loadEntry();
         this.mainActivity.themeManager.applyArticleLayout(this.mainActivity, this);
         this.webView.loadDataWithBaseURL(null, this.article.html, "text/html", "utf-8", "about:blank");
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void onFavoritesRefresh() {

@@ -15,7 +15,7 @@ public class ArticleListFragment extends Fragment {
 
     MyApplication app;
     MainActivity activity;
-    TabsPagerAdapter readerSettings;
+    TabsPagerAdapter pagerAdapter;
 
     public ListLayout listLayout;
     public ArticleLayout articleLayout;
@@ -27,7 +27,7 @@ public class ArticleListFragment extends Fragment {
 
     public LinearLayout rootLayout;
     public LinearLayout contentLayout;
-    public Boolean listVisible;
+    public Boolean articleFullScreen;
 
 
     public void onResumeLayouts() {
@@ -49,16 +49,16 @@ public class ArticleListFragment extends Fragment {
             return;
         }
 
-        if (listVisible) {
-            // The list is already showing here, so the article slides out to the right first, and
-            // only then does the list slide in from the left; the second animation is started from
-            // the first one's end callback.
-            articleLayout.animate().translationX(articleLayout.getWidth()).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+        if (articleFullScreen) {
+            // The list is hidden here, so the article slides out to the right first, and only then
+            // does the list slide in from the left; the second animation is started from the first
+            // one's end callback.
+            articleLayout.animate().translationX(articleLayout.getWidth()).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // This is set at animation end, not at the start, so listVisible stays true
-                    // while the slide-out is still running.
-                    listVisible = false;
+                    // This is set at animation end, not at the start, so articleFullScreen stays
+                    // true while the slide-out is still running.
+                    articleFullScreen = false;
                     articleLayout.header.updateFullScreenButton();
                     // The article's offset is reset before it is hidden, so a later showArticle
                     // starts from a clean zero offset.
@@ -69,12 +69,12 @@ public class ArticleListFragment extends Fragment {
                     listLayout.setTranslationX(-articleLayout.getWidth());
                     articleLayout.setVisibility(View.GONE);
 
-                    listLayout.animate().translationX(0).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                    listLayout.animate().translationX(0).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             listLayout.setTranslationX(0);
                             activity.rightMenuController.refreshList();
-                            readerSettings.updateNavButtons();
+                            pagerAdapter.updateNavButtons();
                         }
                     });
                 }
@@ -84,10 +84,10 @@ public class ArticleListFragment extends Fragment {
         else {
             // When the list is not marked visible, only the article slides out; the list is then
             // shown in place without an animation.
-            articleLayout.animate().translationX(articleLayout.getWidth()).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+            articleLayout.animate().translationX(articleLayout.getWidth()).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    listVisible = false;
+                    articleFullScreen = false;
                     articleLayout.header.updateFullScreenButton();
                     articleLayout.setTranslationX(0);
                     articleLayout.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class ArticleListFragment extends Fragment {
                     listLayout.setTranslationX(0);
 
                     activity.rightMenuController.refreshList();
-                    readerSettings.updateNavButtons();
+                    pagerAdapter.updateNavButtons();
                 }
             });
         }
@@ -104,8 +104,8 @@ public class ArticleListFragment extends Fragment {
 
 
     /**
-     * This slides the list over or away from the article. listVisible is flipped at the start, not
-     * at animation end, so the state saved below already holds the new value.
+     * This slides the list over or away from the article. articleFullScreen is flipped at the
+     * start, not at animation end, so the state saved below already holds the new value.
      */
     public void toggleListSlide() {
         // The full screen width is used, not the list's own width, so the list always starts or
@@ -120,14 +120,12 @@ public class ArticleListFragment extends Fragment {
             return;
         }
 
-        if (listVisible) {
-            // The names run inverted here: a true listVisible makes the list slide in and clears
-            // the flag, and a false one slides it out and sets the flag.
-            listVisible = false;
+        if (articleFullScreen) {
+            articleFullScreen = false;
             articleLayout.header.animateFullScreenButton();
             listLayout.setVisibility(View.VISIBLE);
             listLayout.setTranslationX(-width);
-            listLayout.animate().translationX(0).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+            listLayout.animate().translationX(0).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     listLayout.setTranslationX(0);
@@ -135,9 +133,9 @@ public class ArticleListFragment extends Fragment {
             });
         }
         else {
-            listVisible = true;
+            articleFullScreen = true;
             articleLayout.header.animateFullScreenButton();
-            listLayout.animate().translationX(-width).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+            listLayout.animate().translationX(-width).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The list is hidden first and then its offset is reset, so it never flashes
@@ -150,7 +148,7 @@ public class ArticleListFragment extends Fragment {
 
         // This runs as soon as the animation starts and needs articleLayout.article to be non-null,
         // so the article must have been initialised.
-        app.database.updateStateArticle(selectedPosition, articleLayout.article.rowId, articleLayout.article.caseWord, listVisible);
+        app.database.updateStateArticle(selectedPosition, articleLayout.article.rowId, articleLayout.article.caseWord, articleFullScreen);
     }
 
 
@@ -165,16 +163,16 @@ public class ArticleListFragment extends Fragment {
      * rootLayout built here. Type 0, 1 or 2 builds only the list and type 3 builds only the
      * article; any other type leaves both null.
      */
-    public void initLayouts(Integer type, Integer begin, String word, Integer defPos, Integer selectedPos, String searchText, MainActivity mainActivity, MyApplication application, TabsPagerAdapter settings) {
+    public void initLayouts(Integer type, Integer begin, String word, Integer defPos, Integer selectedPos, String searchText, MainActivity mainActivity, MyApplication application, TabsPagerAdapter adapter) {
         layoutType = type;
         activity = mainActivity;
-        readerSettings = settings;
+        pagerAdapter = adapter;
         app = application;
         selectedPosition = selectedPos;
         defaultPosition = defPos;
-        // The layouts start without the list marked visible, so the first toggleArticleSlide takes
-        // the branch that does not animate the list.
-        listVisible = false;
+        // The layouts start with the article not full screen, so the first toggleArticleSlide
+        // takes the branch that does not animate the list.
+        articleFullScreen = false;
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         rootLayout = (LinearLayout)inflater.inflate(R.layout.layout_father, null, false);
@@ -185,7 +183,7 @@ public class ArticleListFragment extends Fragment {
             listLayout = (ListLayout)inflater.inflate(R.layout.layout_list, null, false);
             listLayout.listState = new ArticleEntry(begin, layoutType, app, activity);
             listLayout.listState.caseWord = word;
-            listLayout.init(app, readerSettings, activity, this);
+            listLayout.init(app, pagerAdapter, activity, this);
 
             // Index 0 puts the list before any article that showArticle appends later.
             contentLayout.addView(listLayout, 0);
@@ -202,7 +200,7 @@ public class ArticleListFragment extends Fragment {
         else if (layoutType.equals(3)) {
             articleLayout = (ArticleLayout)inflater.inflate(R.layout.layout_article, null, false);
             articleLayout.article = new ArticleEntry(begin, layoutType, app, activity);
-            articleLayout.init(app, readerSettings, activity, this);
+            articleLayout.init(app, pagerAdapter, activity, this);
 
             contentLayout.addView(articleLayout, 0);
 
@@ -224,14 +222,14 @@ public class ArticleListFragment extends Fragment {
             LayoutInflater inflater = LayoutInflater.from(activity);
             articleLayout = (ArticleLayout)inflater.inflate(R.layout.layout_article, null, false);
             articleLayout.article = new ArticleEntry(position, 3, app, activity);
-            articleLayout.init(app, readerSettings, activity, this);
+            articleLayout.init(app, pagerAdapter, activity, this);
 
             // The article is appended at the end, so it sits to the right of the list that was
             // added at index 0.
             contentLayout.addView(articleLayout, contentLayout.getChildCount());
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) articleLayout.getLayoutParams();
-            params.weight = readerSettings.getScaleFactor();
+            params.weight = pagerAdapter.getScaleFactor();
             params.width  = 0;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             articleLayout.setLayoutParams(params);
@@ -241,12 +239,12 @@ public class ArticleListFragment extends Fragment {
             Integer width = metrics.widthPixels;
             // The pane starts one full screen width to the right and animates back to 0.
             articleLayout.setTranslationX(width);
-            articleLayout.animate().translationX(0).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+            articleLayout.animate().translationX(0).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     articleLayout.setTranslationX(0);
                     activity.rightMenuController.refreshList();
-                    readerSettings.updateNavButtons();
+                    pagerAdapter.updateNavButtons();
                 }
             });
         }
@@ -257,20 +255,20 @@ public class ArticleListFragment extends Fragment {
 
             if (articleLayout.getVisibility() == View.VISIBLE) {
                 // For a visible article, only the content is faded and nudged 50px to the right,
-                // each half taking a quarter of idleSeconds. The new entry is loaded while it is
+                // each half taking a quarter of animationDuration. The new entry is loaded while it is
                 // invisible, then faded back in.
-                articleLayout.webView.animate().translationX(50).alpha(0).setDuration(activity.idleSeconds / 4).setListener(new AnimatorListenerAdapter() {
+                articleLayout.webView.animate().translationX(50).alpha(0).setDuration(activity.animationDuration / 4).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         articleLayout.article = new ArticleEntry(pendingPosition, 3, app, activity);
                         articleLayout.reloadArticle();
-                        articleLayout.webView.animate().translationX(0).alpha(1).setDuration(activity.idleSeconds / 4).setListener(new AnimatorListenerAdapter() {
+                        articleLayout.webView.animate().translationX(0).alpha(1).setDuration(activity.animationDuration / 4).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 articleLayout.webView.setTranslationX(0);
                                 articleLayout.webView.setAlpha(1);
                                 activity.rightMenuController.refreshList();
-                                readerSettings.updateNavButtons();
+                                pagerAdapter.updateNavButtons();
                             }
                         });
                     }
@@ -283,12 +281,12 @@ public class ArticleListFragment extends Fragment {
                 // A hidden pane is loaded first and then slid in from its own width. That width is
                 // the last measured value, because a GONE view is not laid out.
                 articleLayout.setTranslationX(articleLayout.getWidth());
-                articleLayout.animate().translationX(0).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                articleLayout.animate().translationX(0).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         articleLayout.setTranslationX(0);
                         activity.rightMenuController.refreshList();
-                        readerSettings.updateNavButtons();
+                        pagerAdapter.updateNavButtons();
                     }
                 });
             }

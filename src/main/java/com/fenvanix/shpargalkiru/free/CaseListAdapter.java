@@ -35,7 +35,7 @@ public class CaseListAdapter extends ArrayAdapter<String> {
         if (row == null) {
             row = activity.getLayoutInflater().inflate(R.layout.row, parent, false);
         }
-        TextView tv = (TextView) (TextView) row.findViewById(R.id.row_rowlabel);
+        TextView tv = (TextView) row.findViewById(R.id.row_rowlabel);
         tv.setText(listLayout.names.get(position));
 
         tv.setTextSize(activity.preferences.fontSize);

@@ -65,7 +65,7 @@ public class ContentHost {
 
     public void applyTheme(ThemeManager themeManager) {
         if (switcher.type == 0) {
-            themeManager.applyDrawer(switcher.plainView);
+            themeManager.applyHouseBanner(switcher.plainView);
         }
     }
 

@@ -106,7 +106,7 @@ public class HeaderLayout extends LinearLayout {
 		dir2Text = (TextView)findViewById(R.id.header_dir2Text);
 		dirImage = (ImageView)findViewById(R.id.header_dirImage);
 		pathTextView = (TextView)findViewById(R.id.header_pathTextView);
-		shadowView = (View)findViewById(R.id.header_shadowView);
+		shadowView = findViewById(R.id.header_shadowView);
 		progressBarLayout = (LinearLayout)findViewById(R.id.header_progressBarLayout);
 
 		// In reference mode the stored direction is not read, so direction keeps its current value
@@ -146,7 +146,7 @@ public class HeaderLayout extends LinearLayout {
 
 					Log.i("EVOSEARCH", "Edit field changed to: " + currSearchText);
 					Log.i("EVOSEARCH", "Current level: " + navigator.currentPosition.toString());
-					Log.i("EVOSEARCH", "Prev search str: " + prevSearchText.toString());
+					Log.i("EVOSEARCH", "Prev search str: " + prevSearchText);
 					
 					// Only the top-level page reacts, and only when the text actually differs from
 					// the last handled value. Setting the same text again, as restorePrevSearch()
@@ -198,7 +198,7 @@ public class HeaderLayout extends LinearLayout {
 				mainActivity.resetPageSearch();
 				String soundPath = searchState.caseWord;
 				Integer rowId = searchState.parentId;
-				mainActivity.searchManager.speak(soundPath, rowId, speechButton, mainActivity.themeManager.whiteIcons);
+				mainActivity.speaker.speak(soundPath, rowId, speechButton, mainActivity.themeManager.whiteIcons);
 			}
 		});
 
@@ -452,7 +452,7 @@ public class HeaderLayout extends LinearLayout {
 	private void updateSpeechButtonVisibility(){
 		if(!mainActivity.app.isReference && searchState.type.equals(3)){
 			Integer rowId = searchState.parentId;
-			if(mainActivity.searchManager.isSpeakable(rowId)){
+			if(mainActivity.speaker.isSpeakable(rowId)){
 				speechButton.setVisibility(VISIBLE);
 			}else{
 				speechButton.setVisibility(GONE);
@@ -489,19 +489,19 @@ public class HeaderLayout extends LinearLayout {
 	}
 
 	/**
-	 * The icon reflects controller.listVisible. The button appears only for type 3 with articles
-	 * beside the list and a list layout present.
+	 * The icon reflects controller.articleFullScreen. The button appears only for type 3 with
+	 * articles beside the list and a list layout present.
 	 */
 	public void updateFullScreenButton(){
 		if(searchState.type.equals(3) && mainActivity.preferences.showArticleNearList){
 			if(mainActivity.themeManager.whiteIcons){
-				if(controller.listVisible){
+				if(controller.articleFullScreen){
 					fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white_36dp);
 				}else{
 					fullScreenButton.setImageResource(R.drawable.ic_fullscreen_white_36dp);
 				}
 			}else{
-				if(controller.listVisible){
+				if(controller.articleFullScreen){
 					fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_black_36dp);
 				}else{
 					fullScreenButton.setImageResource(R.drawable.ic_fullscreen_black_36dp);
@@ -613,9 +613,9 @@ public class HeaderLayout extends LinearLayout {
 		// also hidden in reference mode.
 		if(!application.isReference && mainActivity.getString(R.string.showdirection).toLowerCase().equals("true")){
 			
-			dirLayoutButton.setVisibility(LinearLayout.VISIBLE);
+			dirLayoutButton.setVisibility(View.VISIBLE);
 		}else{
-			dirLayoutButton.setVisibility(LinearLayout.GONE);
+			dirLayoutButton.setVisibility(View.GONE);
 		}
 		
 		updateDirectionUi();
@@ -647,14 +647,14 @@ public class HeaderLayout extends LinearLayout {
 	 * Acts only while the search row is visible, so a hidden field never receives keyboard calls.
 	 */
 	public void hideKeyboard(){
-		if (searchLayout.getVisibility() == android.view.View.VISIBLE) {
+		if (searchLayout.getVisibility() == View.VISIBLE) {
 			InputMethodManager inputManager = (InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE); 					
 			inputManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 		}
 	}
 
 	public void showKeyboard(){
-		if (searchLayout.getVisibility() == android.view.View.VISIBLE) {
+		if (searchLayout.getVisibility() == View.VISIBLE) {
 			searchEdit.requestFocus();
 			InputMethodManager inputManager = (InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE); 
 			inputManager.showSoftInput(searchEdit, 0);
@@ -691,7 +691,7 @@ public class HeaderLayout extends LinearLayout {
 		if(controller.selectedPosition.equals(0)){
 			Log.i("EVOSIZE", "Size changed at mode " + searchState.type.toString());
 			if(searchState.type.equals(0)){
-				Log.i("EVOSIZE", "Size changed heigth = " + ((Integer)h).toString());
+				Log.i("EVOSIZE", "Size changed heigth = " + h);
 
 				// The spacer is resized only while the search row is visible and the height is
 				// positive, so a collapsed header never sets a zero or negative spacer.

@@ -376,7 +376,7 @@ public class ListLayout extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> adView, View itemView, int position, long id) {
             	
-            	Log.i("EVO", "ListLayout ListItemClick position " + ((Integer) position).toString());
+            	Log.i("EVO", "ListLayout ListItemClick position " + position);
             
                 selectedPosition = position;
                 listView.setItemChecked(selectedPosition, true);

@@ -43,14 +43,14 @@ public class MainActivity extends FragmentActivity {
     FloatingActionButton searchButton;
    
     MyApplication app;
-    public Settings2 preferences;
-    TtsSpeaker searchManager;
-    NetUtils sessionHelper;
+    public Preferences preferences;
+    TtsSpeaker speaker;
+    NetUtils netUtils;
     BookmarkManager bookmarkManager;
     LicenseManager adManager;
     
     public SideMenu leftMenuController;
-    public SideMenu2 rightMenuController;
+    public PathMenu rightMenuController;
     
     public TabsPagerAdapter pagerAdapter;
     
@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity {
     private Float lastFontScale;
     private Boolean lastUseEmbeddedFont;
     
-    public long idleSeconds = 300L;
+    public long animationDuration = 300L;
     
     /**
      * Fifteen minutes. A resume after a longer pause rebuilds the whole pager.
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity {
 		
 		app.activity = this;
 		
-		preferences = new Settings2(app);
+		preferences = new Preferences(app);
 		themeManager = new ThemeManager(preferences);
 		
 		leftDrawer = (DrawerLayout)findViewById(R.id.main_slideHolderLeft);
@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity {
 		
 		leftMenuController = new SideMenu(this, app, leftDrawer, leftMenuList);
 		
-		rightMenuController = new SideMenu2(this, app, rightDrawer, pathMenuList);
+		rightMenuController = new PathMenu(this, app, rightDrawer, pathMenuList);
 		
 		AssetManager manager = getAssets();
         codeTypeface = Typeface.createFromAsset(manager,"fonts/code2000.ttf");
@@ -292,8 +292,8 @@ public class MainActivity extends FragmentActivity {
 
         setupSearchButton();
 
-        sessionHelper = new NetUtils();
-        searchManager = new TtsSpeaker(app, this, sessionHelper);
+        netUtils = new NetUtils();
+        speaker = new TtsSpeaker(app, this, netUtils);
 		
 		bookmarkManager = new BookmarkManager();
 		if(!app.isFree) {
@@ -363,7 +363,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		// The cache is released before super.onDestroy and the database closed after it.
 		app.cacheManager.release();
-		searchManager.shutdown();
+		speaker.shutdown();
 	    super.onDestroy();
 	    app.database.close();
 	    

@@ -3,6 +3,7 @@ package com.fenvanix.shpargalkiru.free;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -13,12 +14,12 @@ import android.widget.TextView;
 
 /**
  * Settings screen: theme, font size, embedded font, article beside the list and widget direction.
- * Every change is saved through Settings2 at once; the main screen applies it when it resumes.
+ * Every change is saved through Preferences at once; the main screen applies it when it resumes.
  */
 public class SettingsActivity extends Activity {
 
     public MyApplication app;
-    public Settings2 preferences;
+    public Preferences preferences;
     public ThemeManager themeManager;
 
     public TextView titleText;
@@ -39,11 +40,11 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE, requested before setContentView as in AboutActivity.
-        requestWindowFeature(1);
+        // Requested before setContentView, as in AboutActivity.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings);
         this.app = (MyApplication) getApplicationContext();
-        this.preferences = new Settings2(this.app);
+        this.preferences = new Preferences(this.app);
         this.themeManager = new ThemeManager(this.preferences);
 
         this.titleText = (TextView) findViewById(R.id.settings_titleText);

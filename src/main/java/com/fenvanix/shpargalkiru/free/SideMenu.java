@@ -126,21 +126,21 @@ public class SideMenu {
             rowLabel.setTextSize(activity.preferences.fontSize);
 
             if (position == linkPosition) {
-                // The white icon set goes with customTypeface being true and the black set with
+                // The white icon set goes with whiteMenuIcons being true and the black set with
                 // false; every icon branch follows this same rule.
-                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.customTypeface ? R.drawable.ic_clear_white_24dp : R.drawable.ic_clear_black_24dp, 0, 0, 0);
+                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.whiteMenuIcons ? R.drawable.ic_clear_white_24dp : R.drawable.ic_clear_black_24dp, 0, 0, 0);
             }
             if (position == favoritesPosition) {
-                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.customTypeface ? R.drawable.ic_favorite_list_white_24dp : R.drawable.ic_favorite_list_black_24dp, 0, 0, 0);
+                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.whiteMenuIcons ? R.drawable.ic_favorite_list_white_24dp : R.drawable.ic_favorite_list_black_24dp, 0, 0, 0);
             }
             if (position == historyPosition) {
-                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.customTypeface ? R.drawable.ic_history_white_24dp : R.drawable.ic_history_black_24dp, 0, 0, 0);
+                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.whiteMenuIcons ? R.drawable.ic_history_white_24dp : R.drawable.ic_history_black_24dp, 0, 0, 0);
             }
             if (position == settingsPosition) {
-                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.customTypeface ? R.drawable.ic_settings_white_24dp : R.drawable.ic_settings_black_24dp, 0, 0, 0);
+                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.whiteMenuIcons ? R.drawable.ic_settings_white_24dp : R.drawable.ic_settings_black_24dp, 0, 0, 0);
             }
             if (position == aboutPosition) {
-                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.customTypeface ? R.drawable.ic_info_outline_white_24dp : R.drawable.ic_info_outline_black_24dp, 0, 0, 0);
+                rowLabel.setCompoundDrawablesWithIntrinsicBounds(activity.themeManager.whiteMenuIcons ? R.drawable.ic_info_outline_white_24dp : R.drawable.ic_info_outline_black_24dp, 0, 0, 0);
             }
 
             rowLabel.setCompoundDrawablePadding(16);

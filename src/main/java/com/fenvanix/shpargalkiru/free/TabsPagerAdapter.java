@@ -87,7 +87,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
         // The fragment's index is passed in so it knows its own slot. This relies on
         // fragments.size() being hostPosition + 2 after the add.
-        fragments.get(currentPosition).initLayouts(layoutType, idInData, header, qualityType, (Integer) currentPosition, initialSearchText, activity, app, this);
+        fragments.get(currentPosition).initLayouts(layoutType, idInData, header, qualityType, currentPosition, initialSearchText, activity, app, this);
 
         // Saves the navigation step for the new position before the pager moves to it.
         app.database.saveState(currentPosition, layoutType, idInData, header, initialSearchText);
@@ -108,7 +108,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
             activity.pager.setCurrentItem(currentPosition);
         }
 
-        if (fragments.get(0).listVisible) fragments.get(0).toggleListSlide();
+        if (fragments.get(0).articleFullScreen) fragments.get(0).toggleListSlide();
 
         Log.i("EVOSEARCH", "TabsPagerAdapter goHome - CLEARING search field");
         // An empty string leaves the search field unchanged. Any other text replaces its contents.
@@ -218,7 +218,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         }
         else {
             activity.backButton.setEnabled(false);
-            activity.backButton.setAlpha((float) 0.3);
+            activity.backButton.setAlpha(0.3f);
         }
 
         if (currentPosition < fragments.size()-1) {
@@ -226,7 +226,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
             activity.forwardButton.setAlpha(1f);
         } else {
             activity.forwardButton.setEnabled(false);
-            activity.forwardButton.setAlpha((float) 0.3);
+            activity.forwardButton.setAlpha(0.3f);
         }
 
     }
@@ -238,16 +238,16 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         if (currentType.equals(3)) currentType = fragments.get(currentPosition-1).layoutType;
 
         // The animation runs only when the type changes. It shrinks the icon to zero height, swaps
-        // the image, then grows it back. Each half lasts idleSeconds / 2, so the total equals
-        // idleSeconds.
+        // the image, then grows it back. Each half lasts animationDuration / 2, so the total equals
+        // animationDuration.
         if (!lastNavType.equals(currentType)) { //надо менять иконки
 
             if (currentType.equals(1)) { //избранное
-                activity.favButton.animate().scaleY(0f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                activity.favButton.animate().scaleY(0f).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         activity.favButton.setImageResource(R.drawable.ic_favorite_list_accent_36dp);
-                        activity.favButton.animate().scaleY(1f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                        activity.favButton.animate().scaleY(1f).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 // Sets the scale to 1 again in case the grow animation ended
@@ -259,12 +259,12 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
                 });
 
             } else if (lastNavType.equals(1)) {
-                activity.favButton.animate().scaleY(0f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                activity.favButton.animate().scaleY(0f).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (activity.themeManager.whiteIcons) activity.favButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
                         else activity.favButton.setImageResource(R.drawable.ic_favorite_list_black_36dp);
-                        activity.favButton.animate().scaleY(1f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                        activity.favButton.animate().scaleY(1f).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 activity.favButton.setScaleY(1f);
@@ -275,11 +275,11 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
             }
 
             if (currentType.equals(2)) { //история
-                activity.histButton.animate().scaleY(0f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                activity.histButton.animate().scaleY(0f).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         activity.histButton.setImageResource(R.drawable.ic_history_accent_36dp);
-                        activity.histButton.animate().scaleY(1f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                        activity.histButton.animate().scaleY(1f).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 activity.histButton.setScaleY(1f);
@@ -289,12 +289,12 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
                 });
 
             } else if (lastNavType.equals(2)) {
-                activity.histButton.animate().scaleY(0f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                activity.histButton.animate().scaleY(0f).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (activity.themeManager.whiteIcons) activity.histButton.setImageResource(R.drawable.ic_history_white_36dp);
                         else activity.histButton.setImageResource(R.drawable.ic_history_black_36dp);
-                        activity.histButton.animate().scaleY(1f).setDuration(activity.idleSeconds / 2).setListener(new AnimatorListenerAdapter() {
+                        activity.histButton.animate().scaleY(1f).setDuration(activity.animationDuration / 2).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 activity.histButton.setScaleY(1f);
@@ -337,10 +337,10 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     public Float getScaleFactor() {
         if (activity.preferences.showArticleNearList) {
             Configuration config = activity.getResources().getConfiguration();
-            if (config.orientation == Configuration.ORIENTATION_PORTRAIT) return (float) 1;
-            else return (float) 1.7;
+            if (config.orientation == Configuration.ORIENTATION_PORTRAIT) return 1f;
+            else return 1.7f;
         }
-        else return (float) 1;
+        else return 1f;
     }
 
     /**

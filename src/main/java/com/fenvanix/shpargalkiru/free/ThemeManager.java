@@ -16,11 +16,11 @@ import java.util.Random;
 public class ThemeManager  {
 
     /**
-     * Set by each apply method that takes a MainActivity. applyDrawer reads it, so one of those
-     * methods must have run before applyDrawer is called.
+     * Set by each apply method that takes a MainActivity. applyHouseBanner reads it, so one of those
+     * methods must have run before applyHouseBanner is called.
      */
     private MainActivity activity;
-    Settings2 settings;
+    Preferences settings;
 
     /**
      * Resource ids under R.color, filled by loadThemeColors() for the selected theme.
@@ -37,13 +37,13 @@ public class ThemeManager  {
      * Boxed Booleans. They are reset to true on every load, so the `if (whiteIcons)` unboxing
      * never sees null.
      */
-    Boolean whiteIcons = true, whiteSearchIcon = true, customTypeface = true;
+    Boolean whiteIcons = true, whiteSearchIcon = true, whiteMenuIcons = true;
 
     /**
      * The theme is loaded straight away, so the fields are usable as soon as the constructor
      * returns. sett must not be null.
      */
-    public ThemeManager(Settings2 sett) {
+    public ThemeManager(Preferences sett) {
         settings = sett;
         loadThemeColors();
     }
@@ -79,11 +79,11 @@ public class ThemeManager  {
         rowSelectedBackground = R.drawable.row_sel_bg_darkblue;
         dropShadow = R.drawable.drop_shadow_darkblue;
         floatButtonColor = R.color.darkblue_float_button;
-        // Only theme 8 turns whiteIcons and customTypeface off. whiteSearchIcon is turned off for
+        // Only theme 8 turns whiteIcons and whiteMenuIcons off. whiteSearchIcon is turned off for
         // themes 3, 5, 6, 8, 20 and 25. Every other id keeps the true values set here.
         whiteIcons = true;
         whiteSearchIcon = true;
-        customTypeface = true;
+        whiteMenuIcons = true;
 
         // themes are numbered 1..25 in the settings
         if (settings.themeId == 1) {
@@ -243,8 +243,8 @@ public class ThemeManager  {
             // between the white and black icon drawables.
             whiteIcons = false;
             whiteSearchIcon = false;
-            // Only this theme clears customTypeface. Nothing in this class reads the flag.
-            customTypeface = false;
+            // Only this theme clears whiteMenuIcons. Nothing in this class reads the flag.
+            whiteMenuIcons = false;
         }
         if (settings.themeId == 9) {
             primaryColor = R.color.amber_primary;
@@ -558,7 +558,7 @@ public class ThemeManager  {
 
     /**
      * Themes the main screen: status bar, backgrounds, side lists, floating search button and
-     * toolbar icons. It also stores ma for later use by applyDrawer.
+     * toolbar icons. It also stores ma for later use by applyHouseBanner.
      */
     public void applyMainActivity(MainActivity ma) {
         activity = ma;
@@ -567,7 +567,7 @@ public class ThemeManager  {
 
         // setStatusBarColor only exists on Window from API 21. Older devices skip this block and
         // keep the system status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             // The window must draw the system bar backgrounds and must not be translucent.
             // Otherwise the colour set below is not shown.
@@ -698,7 +698,7 @@ public class ThemeManager  {
             header.closeArticleButton.setImageResource(R.drawable.ic_clear_white_24dp);
             // The full-screen icon reflects the controller's current state. After toggling full
             // screen, the header has to be themed again or the icon goes stale.
-            if (header.controller.listVisible) {
+            if (header.controller.articleFullScreen) {
                 header.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white_36dp);
             } else {
                 header.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_white_36dp);
@@ -710,7 +710,7 @@ public class ThemeManager  {
             header.clearFavHistButton.setImageResource(R.drawable.ic_highlight_remove_black_36dp);
             header.speechButton.setImageResource(R.drawable.ic_volume_up_black_36dp);
             header.closeArticleButton.setImageResource(R.drawable.ic_clear_black_24dp);
-            if (header.controller.listVisible) {
+            if (header.controller.articleFullScreen) {
                 header.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_black_36dp);
             } else {
                 header.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_black_36dp);
@@ -740,7 +740,7 @@ public class ThemeManager  {
     }
 
     /**
-     * Themes the settings screen. It does not store sa, so applyDrawer still depends on a
+     * Themes the settings screen. It does not store sa, so applyHouseBanner still depends on a
      * MainActivity having been themed first.
      */
     public void applySettingsActivity(SettingsActivity sa) {
@@ -748,7 +748,7 @@ public class ThemeManager  {
 
         // Same status bar handling as in applyMainActivity, repeated here because this activity
         // has its own Window.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = sa.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -788,10 +788,10 @@ public class ThemeManager  {
     }
 
     /**
-     * Themes the drawer. Its header takes a random theme's colours on each call, while the content
+     * Themes the house banner. Its header takes a random theme's colours on each call, while the content
      * area follows the current theme.
      */
-    public void applyDrawer(DrawerLayout2 layout) {
+    public void applyHouseBanner(HouseBanner layout) {
 
         // header colors come from a randomly picked theme
         int nextInt = new Random().nextInt(25) + 1;

@@ -26,7 +26,7 @@ public class ViewSwitcher {
 
     TabletView tabletView;
     StackView stackView;
-    DrawerLayout2 plainView;
+    HouseBanner plainView;
     DrawerView drawerView;
 
     public ViewSwitcher(Integer viewType, MyApplication application, ContentHost viewListener) {
@@ -44,7 +44,7 @@ public class ViewSwitcher {
         scrollStartTime = 0L;
 
         if (type == 0) {
-            plainView = new DrawerLayout2(listener);
+            plainView = new HouseBanner(listener);
         }
 
         if (type == 1) {

@@ -60,7 +60,7 @@ public class AdBarTest {
     @Test
     public void themeChangeRethemesTheHouseBannerAndATapOpensTheMarket() throws Exception {
         ActivityController<MainActivity> controller = start(0);
-        DrawerLayout2 banner = app.cacheManager.switcher.plainView;
+        HouseBanner banner = app.cacheManager.switcher.plainView;
         assertEquals(app.getColor(R.color.darkblue_primary_dark), ((ColorDrawable) banner.contentView.getBackground()).getColor());
 
         controller.pause();

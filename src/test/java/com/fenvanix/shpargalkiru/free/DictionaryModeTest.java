@@ -136,6 +136,6 @@ public class DictionaryModeTest {
     private static boolean speaking(MainActivity activity) throws Exception {
         Field field = TtsSpeaker.class.getDeclaredField("speaking");
         field.setAccessible(true);
-        return (Boolean) field.get(activity.searchManager);
+        return (Boolean) field.get(activity.speaker);
     }
 }

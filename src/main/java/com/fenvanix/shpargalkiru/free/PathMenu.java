@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Side drawer menu that shows the path from the root structure down to the item open in the
  * current tab. Tapping a row opens that level in a new tab.
  */
-public class SideMenu2 {
+public class PathMenu {
 
     private MyApplication app;
 
@@ -41,7 +41,7 @@ public class SideMenu2 {
 
     private MainActivity activity;
 
-    public SideMenu2(MainActivity parentActivity, MyApplication newApp, DrawerLayout newDrawerLayout, ListView newListView) {
+    public PathMenu(MainActivity parentActivity, MyApplication newApp, DrawerLayout newDrawerLayout, ListView newListView) {
 
         app = newApp;
         drawerLayout = newDrawerLayout;
@@ -108,9 +108,9 @@ public class SideMenu2 {
                     if (position == 0) {
                         activity.pagerAdapter.goHome("");
                     }
-                    else activity.pagerAdapter.addLayout(0, currentId + 100000000, labels.get(position), "", activity.pagerAdapter.currentPosition, (Integer) 0);
+                    else activity.pagerAdapter.addLayout(0, currentId + 100000000, labels.get(position), "", activity.pagerAdapter.currentPosition, 0);
                 }
-                else activity.pagerAdapter.addLayout(3, currentId, labels.get(position), "", activity.pagerAdapter.currentPosition, (Integer) 0);
+                else activity.pagerAdapter.addLayout(3, currentId, labels.get(position), "", activity.pagerAdapter.currentPosition, 0);
             }
         }
     }

@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The house banner of the free build (ViewSwitcher variant 0). ThemeManager.applyDrawer colours
+ * The house banner of the free build (ViewSwitcher variant 0). ThemeManager.applyHouseBanner colours
  * its header and content. Tapping it opens the market page of the full version.
  */
-public class DrawerLayout2 {
+public class HouseBanner {
 
     public View view;
     public View headerView;
     public TextView headerText;
     public View contentView;
 
-    public DrawerLayout2(final ContentHost host) {
+    public HouseBanner(final ContentHost host) {
         view = LayoutInflater.from(host.app).inflate(R.layout.layout_banner, null, false);
         headerView = view.findViewById(R.id.banner_headerLayout);
         headerText = (TextView) view.findViewById(R.id.banner_headerText);

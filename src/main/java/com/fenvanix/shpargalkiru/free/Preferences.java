@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * Holds user preferences backed by app.prefs. The fields are public and are read directly by the
  * UI.
  */
-public class Settings2 {
+public class Preferences {
 
     MyApplication app;
 
@@ -18,11 +18,11 @@ public class Settings2 {
     public Integer currentLevel;
     public String searchString;
 
-    public Settings2(MyApplication newApp) {
+    public Preferences(MyApplication newApp) {
 
         // These defaults are overwritten by loadPreferences right away.
         themeId = 2;
-        fontSize = (float) 18;
+        fontSize = 18f;
         currentLevel = 1;
         searchString = "";
         useEmbeddedFont = false;
