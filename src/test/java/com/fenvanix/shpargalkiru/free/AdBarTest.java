@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 16: the free build's ad bar. */
+/** The free build's ad bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBarTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 (browse) and 3 (read). */
+/** Browsing sections and reading articles. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseReadTest {
 

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 1: the launcher installs the dictionary from the mirror stand-in (stubs/mirror). */
+/** The launcher installs the dictionary from the mirror stand-in (stubs/mirror). */
 @RunWith(RobolectricTestRunner.class)
 public class DbDownloadActivityTest {
     static final File MIRROR = new File(System.getProperty("mirror.dir"));

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: dictionary mode (isReference false): direction, search in a direction, speech. */
+/** Dictionary mode (isReference false): direction, search in a direction, speech. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryModeTest {
     private MyApplication app;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 17: the paid build's licence check, whose server (stand-in) always refuses. */
+/** The paid build's licence check, whose server (stand-in) always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
     private static final long DAY = 86400000L;

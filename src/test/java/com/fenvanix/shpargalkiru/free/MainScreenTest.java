@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14 (open from a widget intent), 18 (low memory) and 20 (random articles). */
+/** Opening from a widget intent, low memory, and random articles. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7 (navigate), 8 (left menu) and 15 (state kept for the next start). */
+/** Navigation, the left menu, and the state kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     static final List<String> HOME = asList("Математика", "Физика", "Русский язык", "Как пользоваться");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 4 (search), 5 (favorites) and 6 (history). */
+/** Search, favorites and history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavoritesHistoryTest {
 

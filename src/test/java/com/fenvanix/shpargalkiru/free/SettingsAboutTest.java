@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 9 (settings, and the main screen in each of the 25 themes) and 10 (about). */
+/** Settings (and the main screen in each of the 25 themes) and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the article beside the list (preference showArticleNearList). */
+/** The article beside the list (preference showArticleNearList). */
 @RunWith(RobolectricTestRunner.class)
 public class SideBySideTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: a word reported by the article page (alert) and the locate panel. */
+/** A word reported by the article page (alert) and the locate panel. */
 @RunWith(RobolectricTestRunner.class)
 public class WordLocateTest {
     private MainActivity activity;
