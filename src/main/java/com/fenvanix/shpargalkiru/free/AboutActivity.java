@@ -20,7 +20,6 @@ public class AboutActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Boolean isLite;
         super.onCreate(savedInstanceState);
         // It must be requested before setContentView, or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -38,11 +37,6 @@ public class AboutActivity extends Activity {
         // Forward is dimmed and disabled because this screen has nothing ahead of it.
         this.forwardButton.setAlpha(0.3f);
         this.forwardButton.setEnabled(false);
-        if (getApplication().getPackageName().contains("enswahili")) {
-            isLite = Boolean.valueOf(true);
-        } else {
-            isLite = Boolean.valueOf(false);
-        }
         // Home and back both just finish, which returns to the previous activity.
         this.homeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,10 +74,10 @@ public class ArticleLayout extends LinearLayout {
         public void onPageFinished(WebView view, String url) {
             // Restores the scroll saved by onThemeChanged, then resets it to 0 so later loads
             // start at the top. defaultPosition must not be null.
-            if (ArticleLayout.this.viewState.defaultPosition.intValue() > 0) {
-                ArticleLayout.this.webView.scrollTo(0, ArticleLayout.this.viewState.defaultPosition.intValue());
+            if (ArticleLayout.this.viewState.defaultPosition > 0) {
+                ArticleLayout.this.webView.scrollTo(0, ArticleLayout.this.viewState.defaultPosition);
             }
-            ArticleLayout.this.viewState.defaultPosition = Integer.valueOf(0);
+            ArticleLayout.this.viewState.defaultPosition = 0;
         }
 
         @Override
@@ -102,7 +102,7 @@ public class ArticleLayout extends LinearLayout {
      * as found. The word is trimmed and lowercased, and a null word throws.
      */
     private Integer getWordId(String word) {
-        Integer wordId = Integer.valueOf(0);
+        Integer wordId = 0;
         word = word.trim().toLowerCase();
         if (word.length() < 1) {
             return wordId;
@@ -112,7 +112,7 @@ public class ArticleLayout extends LinearLayout {
             return wordId;
         }
         if (cursorHTML.moveToFirst()) {
-            wordId = Integer.valueOf(cursorHTML.getInt(cursorHTML.getColumnIndex("_id")));
+            wordId = cursorHTML.getInt(cursorHTML.getColumnIndex("_id"));
         }
         cursorHTML.close();
         return wordId;
@@ -227,28 +227,28 @@ public class ArticleLayout extends LinearLayout {
                 // falls back to the home list.
                 String wordPrefix = ArticleLayout.this.pendingWord.toLowerCase();
                 Integer wordId = ArticleLayout.this.getWordId(ArticleLayout.this.pendingWord.toLowerCase());
-                if (wordId.intValue() > 0) {
+                if (wordId > 0) {
                     ArticleLayout.this.hideLocatePanel();
-                    ArticleLayout.this.navigator.addLayout(Integer.valueOf(3), wordId, wordPrefix, "", ArticleLayout.this.viewState.selectedPosition, Integer.valueOf(0));
+                    ArticleLayout.this.navigator.addLayout(3, wordId, wordPrefix, "", ArticleLayout.this.viewState.selectedPosition, 0);
                     return;
                 }
                 // Shorten the word until some entry starts with it.
-                Boolean articleFound = Boolean.valueOf(false);
+                Boolean articleFound = false;
                 // Drops one character per miss and never queries a single letter. For example,
                 // "walked" tries "walked", "walke", … down to "wa". A null cursor counts as a
                 // miss.
-                while (!articleFound.booleanValue() && wordPrefix.length() > 1) {
+                while (!articleFound && wordPrefix.length() > 1) {
                     Cursor wordsCursor;
                     // Reference builds use the broader word search, and others use a plain prefix
                     // query.
                     if (ArticleLayout.this.app.isReference) {
-                        wordsCursor = ArticleLayout.this.app.database.searchWords(wordPrefix, Integer.valueOf(0), ArticleLayout.this.app.isReference);
+                        wordsCursor = ArticleLayout.this.app.database.searchWords(wordPrefix, 0, ArticleLayout.this.app.isReference);
                     } else {
-                        wordsCursor = ArticleLayout.this.app.database.queryWordPrefix(wordPrefix, Integer.valueOf(0));
+                        wordsCursor = ArticleLayout.this.app.database.queryWordPrefix(wordPrefix, 0);
                     }
                     if (wordsCursor != null) {
                         if (wordsCursor.moveToFirst()) {
-                            articleFound = Boolean.valueOf(true);
+                            articleFound = true;
                         } else {
                             wordPrefix = wordPrefix.substring(0, wordPrefix.length() - 1);
                         }
@@ -257,7 +257,7 @@ public class ArticleLayout extends LinearLayout {
                         wordPrefix = wordPrefix.substring(0, wordPrefix.length() - 1);
                     }
                 }
-                if (articleFound.booleanValue()) {
+                if (articleFound) {
                     ArticleLayout.this.navigator.goHome(wordPrefix);
                 } else {
                     Toast.makeText(ArticleLayout.this.app, ArticleLayout.this.app.getText(R.string.nothingfound), Toast.LENGTH_SHORT).show();
@@ -295,7 +295,7 @@ public class ArticleLayout extends LinearLayout {
         Log.i("EVO THEME", "ArticleLayout themeChanged");
         this.header.applyTheme();
         // The scroll is saved before the reload, so onPageFinished can return to the same spot.
-        this.viewState.defaultPosition = Integer.valueOf(this.webView.getScrollY());
+        this.viewState.defaultPosition = this.webView.getScrollY();
         this.article.loadEntry();
         this.mainActivity.themeManager.applyArticleLayout(this.mainActivity, this);
         this.webView.loadDataWithBaseURL(null, this.article.html, "text/html", "utf-8", "about:blank");

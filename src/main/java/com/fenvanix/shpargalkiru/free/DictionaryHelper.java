@@ -305,7 +305,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 		Cursor cursor = favoritesDb.rawQuery("SELECT _id FROM favorites WHERE dict_id = ? LIMIT 1", new String[] {articleDictId.toString()});
 		boolean isFav = cursor.moveToFirst();
 		cursor.close();
-		return isFav ? true : false;
+		return isFav;
 	}
 	
 	public void addToFavorites(ArticleEntry state, MyApplication app) {
@@ -463,7 +463,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 			return;
 		
 		Integer fullscr = 0;
-		if(articlefullscreen.equals(true))
+		if(articlefullscreen)
 			fullscr = 1;		
 		
 		favoritesDb.execSQL("UPDATE state SET articleid = ?, articlename = ?, articlefullscreen = ? WHERE level = ?", new Object[]{articleid.toString(), articlename, fullscr, level.toString()});

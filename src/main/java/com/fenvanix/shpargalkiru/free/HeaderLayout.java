@@ -138,10 +138,7 @@ public class HeaderLayout extends LinearLayout {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(
-						controller.selectedPosition.equals(0) &&
-						controller.selectedPosition.equals(0)
-						) {
+				if(controller.selectedPosition.equals(0)) {
 					String currSearchText = s.toString();
 
 					Log.i("EVOSEARCH", "Edit field changed to: " + currSearchText);
@@ -214,7 +211,7 @@ public class HeaderLayout extends LinearLayout {
 				// A rowId of 0 has no row, so nothing is toggled and no animation runs.
 				if(!rowId.equals(0)){
 					favorited = application.database.isFavorite(rowId);
-					if(favorited.equals(true)){
+					if(favorited){
 						application.database.removeFavorite(rowId);
 					}else{
 						application.database.addToFavorites(searchState, application);
@@ -233,7 +230,7 @@ public class HeaderLayout extends LinearLayout {
 						public void onAnimationEnd(Animator animation) {
 							// favorited holds the state before the toggle. True means the row was
 							// just removed, so the outline icon is shown.
-							if(favorited.equals(true)){
+							if(favorited){
 								if(mainActivity.themeManager.whiteIcons){
 									addToFavButton.setImageResource(R.drawable.ic_favorite_outline_white_36dp);
 								}else{
@@ -437,7 +434,7 @@ public class HeaderLayout extends LinearLayout {
 		Integer searchType = searchState.type;
 		if(mainActivity.app.isReference && !searchType.equals(1) && !searchType.equals(2) && !searchType.equals(4)
 				&& (!mainActivity.preferences.showArticleNearList || !searchType.equals(3)
-						|| !navigator.fragments.get(navigator.currentPosition).layoutType.equals(0) || navigator.currentPosition.intValue() <= 0))
+						|| !navigator.fragments.get(navigator.currentPosition).layoutType.equals(0) || navigator.currentPosition <= 0))
 		{
 			pathMenuButton.setVisibility(VISIBLE);
 		}else{
@@ -470,7 +467,7 @@ public class HeaderLayout extends LinearLayout {
 		if(searchState.type.equals(0) || searchState.type.equals(3)){
 			Integer rowId = searchState.rowId;
 			addToFavButton.setVisibility(VISIBLE);
-			if(mainActivity.app.database.isFavorite(rowId).equals(true)){
+			if(mainActivity.app.database.isFavorite(rowId)){
 				if(mainActivity.themeManager.whiteIcons){
 					addToFavButton.setImageResource(R.drawable.ic_favorite_white_36dp);
 				}else{
@@ -675,7 +672,7 @@ public class HeaderLayout extends LinearLayout {
 
 	public void updatePathOrSearchVisibility(){
 		// The path title replaces the search field on any page past the first, or for type 3.
-		if(controller.selectedPosition.intValue()>=1 || searchState.type.equals(3)){
+		if(controller.selectedPosition>=1 || searchState.type.equals(3)){
 			pathLayout.setVisibility(View.VISIBLE);
 			searchLayout.setVisibility(View.GONE);
 

@@ -99,7 +99,7 @@ public class MainActivity extends FragmentActivity {
         pagerAdapter.init(app, this);
         
         Bundle extras = getIntent().getExtras();
-        Boolean openFirstTab = (extras == null) || !Boolean.valueOf(extras.getBoolean("camefromwidget"));
+        Boolean openFirstTab = (extras == null) || !extras.getBoolean("camefromwidget");
         if(openFirstTab) {
         	pagerAdapter.goHome(preferences.searchString);
         }

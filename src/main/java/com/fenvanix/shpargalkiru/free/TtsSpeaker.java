@@ -123,12 +123,12 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
     private void speakLegacy (String text)
     {
         // LEGACY_API
-        HashMap<String, String> myHashAlarm = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         // The legacy API only reports utterance progress when an utterance id is supplied, so
         // without it onStart and onDone would not fire.
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
 
-        tts.speak(text, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -338,14 +338,13 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
 
     }
 
-    public Boolean hasLocale(int p_direction)
+    public Boolean hasLocale(int direction)
     {
-        int direction = p_direction;
         if (direction == 0)
             direction = 1;
 
-        Locale localement = findLocale(direction);
-        if (localement != null)
+        Locale locale = findLocale(direction);
+        if (locale != null)
             return true;
         else
             return false;
@@ -368,11 +367,11 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
         iconButton = playButton;
         whiteIcons = isWhiteIcon;
 
-		Locale locyan = findLocale(localDir);
-		if (locyan != null)
+		Locale locale = findLocale(localDir);
+		if (locale != null)
 		{
 			// If findLocale returns null nothing is spoken and no message is shown.
-			tts.setLanguage(locyan);
+			tts.setLanguage(locale);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
                 speakModern(text);
@@ -386,9 +385,8 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
 	}
 
 
-    public Boolean hasVoice(int p_direction)
+    public Boolean hasVoice(int direction)
     {
-        int direction = p_direction;
         if (direction == 0)
             direction = 1;
 
@@ -446,9 +444,8 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
         }
     }
 
-    public Boolean isSpeakable (int p_direction)
+    public Boolean isSpeakable (int direction)
     {
-        int direction = p_direction;
 
         if (direction == 0)
             direction = 1;
@@ -464,9 +461,8 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
     }
 
 
-	public Locale findLocale(int p_direction)
+	public Locale findLocale(int direction)
 	{
-        int direction = p_direction;
 
         if (direction == 0)
             direction = 1;
@@ -532,7 +528,7 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
 	}
 	
 	@Override
-	public void onDone(String utterancId)
+	public void onDone(String utteranceId)
     {        
         speaking = false;
     }
