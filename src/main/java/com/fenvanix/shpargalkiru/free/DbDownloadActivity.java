@@ -834,10 +834,7 @@ public class DbDownloadActivity extends Activity {
         }
         // A cancel that arrives after the streams close still reports failure, so the caller never
         // moves on to unzipping.
-        if (downloadTask.isCancelled())
-            return false;
-
-        else return true;
+        return !downloadTask.isCancelled();
     }
 
     /**
@@ -963,9 +960,6 @@ public class DbDownloadActivity extends Activity {
         }
 
         //если нет dict.db
-        if (hasDict)
-            return true;
-        else
-            return false;
+        return hasDict;
     }
 }

@@ -344,16 +344,14 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 		if (!opened && !openDatabases())
 			return null;
 		
-		Cursor cursor = favoritesDb.rawQuery("SELECT * FROM favorites ORDER BY word ASC LIMIT 600", null);
-		return cursor;
+		return favoritesDb.rawQuery("SELECT * FROM favorites ORDER BY word ASC LIMIT 600", null);
 	}
 	
 	public Cursor getHistory() {
 		if (!opened && !openDatabases())
 			return null;
 		
-		Cursor cursor = favoritesDb.rawQuery("SELECT * FROM history ORDER BY updatetime DESC LIMIT 600", null);
-		return cursor;
+		return favoritesDb.rawQuery("SELECT * FROM history ORDER BY updatetime DESC LIMIT 600", null);
 	}
 	
 	public void addToHistory(ArticleEntry state, MyApplication app) {
@@ -514,10 +512,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
 	public boolean isReady(){
 		// Re-syncs the flag with the real handles, so a database closed elsewhere is reopened by
 		// the next query.
-		if (dictionaryDb != null && favoritesDb != null && dictionaryDb.isOpen() && favoritesDb.isOpen())
-			opened = true;
-		else
-			opened = false;
+		opened = dictionaryDb != null && favoritesDb != null && dictionaryDb.isOpen() && favoritesDb.isOpen();
 		
 		return opened;
 	}

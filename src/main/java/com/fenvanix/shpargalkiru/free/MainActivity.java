@@ -197,7 +197,7 @@ public class MainActivity extends FragmentActivity {
 	
 	
     public void updateAdsVisibility() {
-        app.cacheManager.setAdsEnabled(app.isFree);
+        app.adBar.setAdsEnabled(app.isFree);
         
     	if(app.isFree) {
     		adsLayout.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity {
     public void onConfigurationChanged(Configuration newConfig){
         super.onConfigurationChanged(newConfig);
         pagerAdapter.updateLayoutWeights();
-        app.cacheManager.onConfigChanged(newConfig);
+        app.adBar.onConfigChanged(newConfig);
     }
     
 	@Override
@@ -362,7 +362,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// The cache is released before super.onDestroy and the database closed after it.
-		app.cacheManager.release();
+		app.adBar.release();
 		speaker.shutdown();
 	    super.onDestroy();
 	    app.database.close();
@@ -400,7 +400,7 @@ public class MainActivity extends FragmentActivity {
 		super.onPause();
 		// Saved for the session timeout check in onResume.
 		lastPausedTime = System.currentTimeMillis();
-		app.cacheManager.pause();
+		app.adBar.pause();
         // Page 0's search text and the current position are saved so the next start can restore
         // them.
         preferences.saveSearchState(
@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity {
             lastPausedTime = System.currentTimeMillis();
         }
         
-        app.cacheManager.resume(this, adsLayout, themeManager);
+        app.adBar.resume(this, adsLayout, themeManager);
 
         app.dictionaryLoader.attach(this);
 		preferences.loadPreferences();
@@ -434,8 +434,8 @@ public class MainActivity extends FragmentActivity {
                 || (!preferences.fontSize.equals(lastFontScale))
         ) {
             pagerAdapter.themeChanged();
-            if(app.cacheManager != null) {
-            	app.cacheManager.applyTheme(themeManager);
+            if(app.adBar != null) {
+            	app.adBar.applyTheme(themeManager);
             }
             leftMenuController.adapter.notifyDataSetChanged();
             rightMenuController.adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ public class MyApplication extends Application {
     public DictionaryHelper database;
     public Boolean isReference;
     public Boolean isFree;
-    public ContentHost cacheManager;
+    public ContentHost adBar;
 
     public DbInfo dictionaryLoader;
 
@@ -77,7 +77,7 @@ public class MyApplication extends Application {
 
         dictionaryLoader = new DbInfo(this);
         
-        cacheManager = new ContentHost(this);
+        adBar = new ContentHost(this);
         
 	}
 

@@ -40,9 +40,7 @@ import java.net.URLConnection;
 
 			    input.close();
 
-			    String str = total.toString();
-			    	
-			    return str;
+			    return total.toString();
 			    		
 		      } catch (Exception e) {
 		        return "";

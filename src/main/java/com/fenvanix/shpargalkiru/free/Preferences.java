@@ -40,7 +40,7 @@ public class Preferences {
         themeId = Integer.valueOf(app.prefs.getString("themeid", "2"));
         // The default comes from a string resource and is true only when that resource reads
         // "true", ignoring case.
-        Boolean defaultUseEmbeddedFont = (app.getString(R.string.defaultuseembeddedfont).toLowerCase().equals("true")) ? true : false;
+        Boolean defaultUseEmbeddedFont = app.getString(R.string.defaultuseembeddedfont).toLowerCase().equals("true");
         useEmbeddedFont = app.prefs.getBoolean("useEmbeddedFont", defaultUseEmbeddedFont);
         widgetDirection = app.prefs.getInt("widgetDirectionInt", 0);
         currentLevel = app.prefs.getInt("currentLevel", 1);

@@ -343,11 +343,7 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
         if (direction == 0)
             direction = 1;
 
-        Locale locale = findLocale(direction);
-        if (locale != null)
-            return true;
-        else
-            return false;
+        return findLocale(direction) != null;
     }
 
 
@@ -390,11 +386,7 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
         if (direction == 0)
             direction = 1;
 
-        String voice = getVoiceName(direction);
-        if (!voice.equals("none"))
-            return true;
-        else
-            return false;
+        return !getVoiceName(direction).equals("none");
     }
 
 
@@ -450,13 +442,7 @@ public class TtsSpeaker extends UtteranceProgressListener implements TextToSpeec
         if (direction == 0)
             direction = 1;
 
-        if (hasLocale(direction))
-            return true;
-
-        if (hasVoice(direction))
-            return true;
-
-        return false;
+        return hasLocale(direction) || hasVoice(direction);
 
     }
 

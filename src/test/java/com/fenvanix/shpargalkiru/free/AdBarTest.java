@@ -22,7 +22,7 @@ public class AdBarTest {
 
     /** Opens the main screen with that ad variant in place of the random one. */
     private ActivityController<MainActivity> start(int type) throws Exception {
-        app.cacheManager.switcher = new ViewSwitcher(type, app, app.cacheManager);
+        app.adBar.switcher = new ViewSwitcher(type, app, app.adBar);
         return AppTestSupport.mainController();
     }
 
@@ -42,7 +42,7 @@ public class AdBarTest {
     public void eachVariantShowsInTheAdBarPausesAndResumes() throws Exception {
         for (int type : new int[] {0, 1, 2, 5}) {
             ActivityController<MainActivity> controller = start(type);
-            ViewSwitcher s = app.cacheManager.switcher;
+            ViewSwitcher s = app.adBar.switcher;
             RelativeLayout bar = controller.get().adsLayout;
             assertShown(s, bar);
             assertEquals(false, paused(s));
@@ -60,7 +60,7 @@ public class AdBarTest {
     @Test
     public void themeChangeRethemesTheHouseBannerAndATapOpensTheMarket() throws Exception {
         ActivityController<MainActivity> controller = start(0);
-        HouseBanner banner = app.cacheManager.switcher.plainView;
+        HouseBanner banner = app.adBar.switcher.plainView;
         assertEquals(app.getColor(R.color.darkblue_primary_dark), ((ColorDrawable) banner.contentView.getBackground()).getColor());
 
         controller.pause();
