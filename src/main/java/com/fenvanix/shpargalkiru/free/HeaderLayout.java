@@ -694,13 +694,13 @@ public class HeaderLayout extends LinearLayout {
 				// positive, so a collapsed header never sets a zero or negative spacer.
 				if(searchLayout.getVisibility() == View.VISIBLE && h>0){				
 					if(controller.articleLayout != null){
-						int newHeigth;
+						int newHeight;
 						float scale = mainActivity.getResources().getDisplayMetrics().density;
 						// The spacer equals the header height minus 9 dp. For example, h = 168 px
 						// at density 3 gives 168 - 27 = 141 px.
-						newHeigth = h - Math.round(9*scale);
+						newHeight = h - Math.round(9*scale);
 						ViewGroup.LayoutParams layoutParams = controller.articleLayout.header.getLayoutParams();
-						layoutParams.height = newHeigth;
+						layoutParams.height = newHeight;
 						controller.articleLayout.header.setLayoutParams(layoutParams);
 
 						Log.i("EVOSIZE", "Setting new heigth");

@@ -100,7 +100,7 @@ public class PathMenu {
             Boolean isNav = isNavigable.get(position);
 
             drawerLayout.closeDrawer(listView);
-            // Tapping the row of the item already shown does nothing beyond line 85.
+            // Tapping the row of the item already shown does nothing beyond closing the drawer.
             if (!isCurrent.get(position)) {
                 if (isNav) {
                     // Row 0 is always the root entry prepended by refreshList, so it goes home
