@@ -101,6 +101,16 @@ public class NavigationTest {
     }
 
     @Test
+    public void aPageOpenedInPlaceOfAnotherStartsWithAnEmptySearch() throws Exception {
+        MainActivity a = AppTestSupport.startMain();
+        open(a, "Физика");
+        shown(a).listLayout.header.searchEdit.setText("мех");
+        click(a.backButton);
+        open(a, "Математика");
+        assertEquals("", shown(a).listLayout.header.searchEdit.getText().toString());
+    }
+
+    @Test
     public void pathDrawerListsThePathAndOpensALevel() throws Exception {
         MainActivity a = AppTestSupport.startMain();
         open(a, "Физика", "Электричество", "Закон Ома");
